@@ -1,0 +1,204 @@
+package app.tunnel
+
+import android.content.IntentFilter
+import android.os.ParcelFileDescriptor
+import android.util.Log
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.D_2
+import app.status.Logger2
+import app.util.AppContext
+import com.GalvoMex.jiasuqi.VPNService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
+
+class BoxService(private val vpnService: VPNService) {
+
+    private val state: D_2<VpnState> = D_2(VpnState.Stopped)
+    var config: String? = null
+    private var receiverRegistered: Boolean = false
+    private val timeoutMillis = 5000L
+
+    @Volatile
+    private var startGeneration = 0
+
+    private var coreThread: Thread? = null
+
+    @Volatile private var stopRequested = false
+    private var tunFd: ParcelFileDescriptor? = null
+
+    private val netController = VpnNotificationReceiver(state, vpnService)
+
+    fun unregisterStopReceiver() {
+        if (receiverRegistered) {
+            try {
+                vpnService.unregisterReceiver(stopReceiver)
+            } catch (e: IllegalArgumentException) {
+                Log.w(TAG, "unregisterReceiver: not registered", e)
+            }
+            receiverRegistered = false
+        }
+    }
+
+    /**
+     * Returns at once unless the state is Started, so repeated stop requests do nothing while a
+     * stop is in progress.
+     */
+    fun requestStop(restart: Boolean): Unit {
+        val st = state.d()
+        if (st != VpnState.Started) return
+        state.l(VpnState.Stopping)
+        netController.stop()
+        GlobalScope.launch(Dispatchers.IO) {
+            stopRequested = true
+            // Waits at most 5000 ms for the core thread, then shuts down anyway.
+            coreThread?.join(timeoutMillis)
+            withContext(Dispatchers.Main) {
+                shutdown("", restart)
+            }
+        }
+    }
+
+    /**
+     * Also called after failed starts; always ends with stopSelf, whether or not restart is set.
+     */
+    fun shutdown(message: String, restart: Boolean) {
+        unregisterStopReceiver()
+
+        tunFd?.let {
+            try {
+                it.close()
+            } catch (e: Exception) {
+                Log.w(TAG, "closeTunFd failed", e)
+            }
+        }
+        // Cleared even when close throws, so a later shutdown never closes this descriptor again.
+        tunFd = null
+
+        netController.stop()
+
+        state.l(VpnState.Stopped)
+
+        val service = vpnService
+
+        if (restart) {
+            Logger2.send(
+                service, 32, message
+            )
+        } else {
+            Logger2.send(service, 41, "")
+        }
+
+        service.stopSelf()
+    }
+
+    private val stopReceiver = StateReceiver(0, this)
+
+    suspend fun startService() {
+        var tunFdInt: Int? = null
+        try {
+            withContext(Dispatchers.Main) {
+                // Drops any earlier registration so the registerReceiver call below does not
+                // register stopReceiver twice.
+                unregisterStopReceiver()
+            }
+
+            val configContent = config
+            if (configContent.isNullOrEmpty()) {
+                Log.e(TAG, "startService: empty config")
+                withContext(Dispatchers.Main) {
+                    shutdown("empty config", true)
+                }
+                return
+            }
+
+            val fd = vpnService.establishTun()
+            if (fd == null) {
+                Log.e(TAG, "startService: failed to establish TUN")
+                withContext(Dispatchers.Main) {
+                    shutdown("failed to establish TUN", true)
+                }
+                return
+            }
+            // Kept from here on so the catch block can close the descriptor if a later step
+            // throws.
+            tunFdInt = fd
+
+            // For fd 42, the text UBI_TUN_FD becomes 42; without the placeholder the config passes
+            // through unchanged.
+            val cfg = if (configContent.contains(UBI_TUN_FD)) {
+                configContent.replace(UBI_TUN_FD, fd.toString())
+            } else {
+                Log.w(
+                    TAG,
+                    "clash config has no UBI_TUN_FD placeholder; " +
+                            "TUN fd not injected — backend template must include it"
+                )
+                configContent
+            }
+
+            val logDir = AppContext.get().getExternalFilesDir(null)
+                ?.also { it.mkdirs() }
+            // When the external dir is null, this path is just "clash.log", while logDirStr falls
+            // back to filesDir.
+            val logPath = File(logDir, "clash.log").path
+            val logDirStr = logDir?.path ?: AppContext.get().filesDir.path
+
+            // Reset before the new thread starts so a stop flag left by an earlier run does not
+            // carry over.
+            stopRequested = false
+            startGeneration++
+            val thisGen = startGeneration
+            state.i(VpnState.Started)
+
+            Logger2.send(vpnService, 31, "")
+
+            withContext(Dispatchers.Main) {
+                vpnService.registerReceiver(
+                    stopReceiver,
+                    IntentFilter(Consts.ACTION_SERVICE_STOP),
+                    ContextCompat.RECEIVER_NOT_EXPORTED,
+                )
+                receiverRegistered = true
+            }
+
+            netController.start()
+
+            logInfo("core.state.starting", "starting clash core")
+
+            val startTask = CoreStartTask(cfg, logPath, logDirStr, this, thisGen)
+            val thread = Thread(startTask, "clash-core")
+            coreThread = thread
+            try {
+                thread.start()
+            } catch (t: Throwable) {
+                closeOrphanFd(fd)
+                throw t
+            }
+        } catch (e: Exception) {
+            Log.e(TAG, "startService failed", e)
+            tunFdInt?.let { closeOrphanFd(it) }
+            withContext(Dispatchers.Main) {
+                shutdown(e.message ?: e.toString(), true)
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "BoxService"
+
+        // Placeholder in the config template that is replaced by the TUN file descriptor.
+        private const val UBI_TUN_FD = "UBI_TUN_FD"
+
+        @JvmStatic
+        fun closeOrphanFd(fd: Int) {
+            try {
+                ParcelFileDescriptor.adoptFd(fd).close()
+            } catch (e: Exception) {
+                Log.w(TAG, "closeOrphanFd($fd) failed", e)
+            }
+        }
+    }
+}

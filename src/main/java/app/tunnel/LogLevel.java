@@ -1,0 +1,13 @@
+package app.tunnel;
+
+/**
+ * EnumMappings depends on these ordinals. Keep the constants and that table in step.
+ */
+public enum LogLevel {
+    INFO,
+    WARNING,
+    ERROR;
+
+    private static final kotlin.enums.EnumEntries entries = new kotlin.enums.EnumEntriesList(values());
+
+}

@@ -1,0 +1,70 @@
+package app.tunnel
+
+import E6.b0_2
+import com.GalvoMex.jiasuqi.VPNService
+import com.azhon.appupdate.service.DownloadService
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.withContext
+
+/**
+ * Each kind expects its own target type, so a kind paired with the wrong target throws
+ * ClassCastException.
+ */
+internal class MultiTaskCoroutine(
+    private val kind: Int,
+    private val target: Any
+) {
+    suspend operator fun invoke(
+    ): Any? {
+        when (kind) {
+            0 -> return run {
+                val service = target as VPNService
+                // updateServiceState always runs on the main thread.
+                withContext(Dispatchers.Main) {
+                    updateServiceState(service)
+                }
+                Unit
+            }
+
+            1 -> return run {
+                val service = target as DownloadService
+                // Throws NullPointerException if the manager's l is unset.
+                val httpManager = service.manager.l!!
+                val manager = service.manager
+                val apkUrl = manager.d
+                val apkName = manager.e
+                httpManager.b = false
+                // Any earlier download of the same APK is replaced.
+                val file = File(httpManager.a, apkName)
+                if (file.exists()) {
+                    file.delete()
+                }
+                // The download runs on Dispatchers.IO, while collecting stays in the caller's
+                // context.
+                Z7.m(Z7.i_2 { downloadApk(httpManager, apkUrl, apkName) }, M2.e_2(3, null))
+                    .flowOn(Dispatchers.IO)
+                    .collect(b0_2(1, service))
+                Unit
+            }
+
+            2 -> return run {
+                val data = (target as l6.b_2).c.data
+                // Only the first emitted value is read; no value gives an empty map.
+                val preferences = data.firstOrNull() as T0.b_2?
+                preferences?.a() ?: emptyMap<Any, Any>()
+            }
+
+            3 -> return run {
+                (target as o2.a_2).a.a()
+            }
+
+            else -> return run {
+                v3.b_2.a.c(v3.a_2(target))
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.tunnel;
+
+/**
+ * EnumMappings depends on these ordinals. Keep the constants and that table in step.
+ */
+public enum StartResult2 {
+    SUCCESS,
+    CONFIG_ERROR,
+    PANIC,
+    START_FAILURE;
+
+    private static final kotlin.enums.EnumEntries entries = new kotlin.enums.EnumEntriesList(values());
+}

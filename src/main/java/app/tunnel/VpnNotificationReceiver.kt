@@ -1,0 +1,63 @@
+package app.tunnel
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+
+import androidx.lifecycle.D_2
+
+import com.GalvoMex.jiasuqi.MyApp
+import com.GalvoMex.jiasuqi.VPNService
+
+class VpnNotificationReceiver : BroadcastReceiver {
+    /**
+     * Built on first showNotification and reused, so later calls change the same builder.
+     */
+    val builder: Lazy<Any?>
+    var registered: Boolean = false
+    val service: VPNService
+
+    constructor(owner: D_2, service: VPNService) : super() {
+        this.service = service
+        builder = lazy(ActionSupplier(0, this))
+    }
+
+    /**
+     * Screen on and off broadcasts are both ignored.
+     */
+    override fun onReceive(context: Context, intent: Intent) {
+        when (intent.action) {
+            Intent.ACTION_SCREEN_OFF -> Unit
+            Intent.ACTION_SCREEN_ON -> Unit
+        }
+    }
+
+    fun showNotification(textRes: Int) {
+        val manager = MyApp.notificationManager.value as NotificationManager
+        // Creating the channel on every call is harmless; an existing id is updated, not
+        // duplicated.
+        manager.createNotificationChannel(NotificationChannel("service", "GalvoMex service", 2))
+        Log.e("hah111ah", "111aha")
+        val notification = builder.value as m0.q_2
+        val appName = "GalvoMex"
+        val title: String? = if (!"GalvoMex".isBlank()) "GalvoMex" else null
+        notification.e = m0.q_2.b(title ?: appName)
+        notification.f = m0.q_2.b(service.getString(textRes))
+        // Id 1 is reused, so each call replaces the foreground notification.
+        service.startForeground(1, notification.a())
+        Log.e("hahah", "aha")
+    }
+
+    fun stop() {
+        service.stopForeground(1)
+        // The flag keeps unregisterReceiver from running on a receiver that was never registered,
+        // which would throw.
+        if (registered) {
+            service.unregisterReceiver(this)
+            registered = false
+        }
+    }
+}

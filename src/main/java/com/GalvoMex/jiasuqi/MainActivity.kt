@@ -1,0 +1,80 @@
+package com.GalvoMex.jiasuqi
+
+import app.tunnel.ActivityHolder
+import app.tunnel.IntentActions
+import app.tunnel.StateReceiver
+import app.tunnel.VpnStatus
+
+import logging.Logger2
+
+import state.AppState
+
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Bundle
+
+import bus.EventBus
+
+import base.BaseActivity
+
+class MainActivity : BaseActivity() {
+    val permissionCallback: ActivityHolder = ActivityHolder(this)
+    val stateReceiver = StateReceiver(
+        1,
+        this
+    )
+
+    var connectionState: Int = -1
+    var lastStartMillis: Long = 0L
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only results for request code 9199 are handled here. Other codes only reach super.
+        if (requestCode == 9199) {
+            if (resultCode == RESULT_OK) {
+                // VpnStatus(1) is posted even when the service start below is skipped.
+                EventBus.post(
+                    EventBus.wrap(
+                        VpnStatus(1)
+                    )
+                )
+                // 200ms 内重复的结果不再启动服务
+                val now = System.currentTimeMillis()
+                // For results at 1000 ms and 1150 ms, the second is ignored. A result at 1200 ms
+                // or later starts the service again.
+                if (now - AppState.lastStartTime >= 200L) {
+                    AppState.lastStartTime = now
+                    val serviceIntent2 = Intent(this.getApplicationContext(), VPNService::class.java)
+                    serviceIntent2.putExtra("CurrentConfig", AppState.currentConfig)
+                    this.startForegroundService(serviceIntent2)
+                }
+            } else {
+                EventBus.post(
+                    EventBus.wrap(
+                        VpnStatus(0)
+                    )
+                )
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The orientation lock is skipped on API 26 and 27 only.
+        if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) {
+        } else {
+            this.setRequestedOrientation(1)
+        }
+        // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so only this app's broadcasts reach the
+        // receiver.
+        registerReceiver(stateReceiver, IntentFilter(IntentActions.activityAction), 4)
+        val application: MyApp = MyApp.app
+        Logger2.init(application, "", 1)
+    }
+}

@@ -1,0 +1,125 @@
+package com.GalvoMex.jiasuqi
+
+import app.tunnel.CoreReloadCoroutine
+import app.tunnel.CoreService
+import app.tunnel.IntentActions
+import app.tunnel.MultiTaskCoroutine
+import app.tunnel.VpnState
+
+import X8.F_2
+import X8.P_2
+import X8.x_2
+
+import e9.e_2
+
+import n0.b_2
+
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.net.VpnService
+import android.util.Log
+
+class VPNService : VpnService() {
+    val controller = CoreService(this)
+
+    /**
+     * Returns the raw tun fd, or null when permission is missing or establish fails.
+     */
+    internal fun establishTun(): Int? {
+        // A non-null intent means the user has not granted VPN consent yet. No consent dialog is
+        // shown from here.
+        val prepareIntent = VpnService.prepare(this)
+        if (prepareIntent != null) {
+            Log.e("VPNService", "establishTun: missing VPN permission")
+            return null
+        }
+
+        // A /30 address plus default routes for IPv4 and IPv6 send all traffic into the tun.
+        val builder = Builder()
+            .setSession("DemoTunnel")
+            .setMtu(9000)
+            .addAddress("172.19.0.1", 30)
+            .addRoute("0.0.0.0", 0)
+            .addRoute("::", 0)
+            .addDnsServer("1.1.1.1")
+
+        // 本 App 自身的流量不走 VPN
+        try {
+            builder.addDisallowedApplication(packageName)
+        } catch (_: PackageManager.NameNotFoundException) {
+            // 不可能 —— packageName 就是自己
+        }
+
+        val established = try {
+            builder.establish()
+        } catch (e: Exception) {
+            Log.e("VPNService", "establishTun failed", e)
+            return null
+        } ?: run {
+            Log.e("VPNService", "establishTun: builder.establish() returned null")
+            return null
+        }
+        // The controller keeps the descriptor object. After detachFd, closing it no longer closes
+        // the returned fd.
+        controller.tunFd = established
+        return established.detachFd()
+    }
+
+    override fun onRevoke() {
+        x_2.n(
+            MultiTaskCoroutine(this, null, 0)
+        )
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val service = controller
+        val context = service.vpnService
+        val currentState = service.state
+
+        if (intent != null) {
+            when (intent.action) {
+                "stop_vpn_action" -> {
+                    service.requestStop(forceKill = false)
+                    return START_NOT_STICKY
+                }
+            }
+            val cfg = intent.getSerializableExtra("CurrentConfig") as? String
+            // Set to null when the extra is missing or not a String.
+            service.config = cfg
+        }
+
+        // Only a Stopped service starts. It moves to Starting before the reload launches, so a
+        // repeated start command does not launch a second one.
+        if (currentState.d() == VpnState.Stopped) {
+            currentState.l(VpnState.Starting)
+            // This flag keeps the receiver from being registered twice.
+            if (!service.receiverRegistered) {
+                val stopAction = context.getString(2131820844)
+                // Flag 4 is Context.RECEIVER_NOT_EXPORTED.
+                b_2.d(
+                    context,
+                    service.stopReceiver,
+                    IntentFilter(IntentActions.serviceAction).apply {
+                        addAction(stopAction)
+                        addAction("android.intent.action.USER_PRESENT")
+                        addAction("io.example.sfa.SERVICE_CLOSE")
+                        addAction("io.example.sfa.SERVICE_RELOAD")
+                    }, 4
+                )
+                service.receiverRegistered = true
+            }
+            // 仅读取，确保调度器已初始化
+            val defaultDispatcher = F_2.a
+            x_2.j(
+                P_2.a,
+                e_2.c,
+                null,
+                CoreReloadCoroutine(service, null, 0),
+                2
+            )
+        }
+        // The system will not recreate the service on its own after killing it.
+        return START_NOT_STICKY
+    }
+}
