@@ -5,6 +5,8 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 
+import androidx.core.app.NotificationCompat
+
 import com.GalvoMex.jiasuqi.MainActivity
 import com.GalvoMex.jiasuqi.R
 import com.GalvoMex.jiasuqi.VPNService
@@ -26,20 +28,20 @@ class ActionSupplier : () -> Any? {
                 val service: VPNService = receiver.service
                 // Channel id "service" must match the channel created in showNotification, or the
                 // notification is not shown.
-                val builder = m0.q_2(service, "service")
-                builder.l = false
-                builder.d(2, true)
-                builder.e = m0.q_2.b("GalvoMex")
-                builder.d(8, true)
-                builder.G.icon = R.drawable.cw
-                builder.x = "service"
+                val builder = NotificationCompat.Builder(service, "service")
+                builder.setShowWhen(false)
+                builder.setOngoing(true)
+                builder.setContentTitle("GalvoMex")
+                builder.setOnlyAlertOnce(true)
+                builder.setSmallIcon(R.drawable.cw)
+                builder.setCategory("service")
                 // Tapping the notification opens MainActivity.
-                builder.g = PendingIntent.getActivity(
+                builder.setContentIntent(PendingIntent.getActivity(
                     service,
                     0,
                     Intent(service, MainActivity::class.java).setFlags(131072),
                     67108864
-                )
+                ))
                 return builder
             }
             1 -> {

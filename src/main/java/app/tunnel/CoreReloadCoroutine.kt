@@ -3,6 +3,7 @@ package app.tunnel
 import android.util.Log
 import com.GalvoMex.jiasuqi.ClashCore
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.withContext
 
 /** Kind 0 starts the service. Any other kind stops the running core and starts
@@ -44,4 +45,9 @@ internal class CoreReloadCoroutine(
         service.tunFd = null
         service.startService()
     }
+}
+
+/** Shuts the service down after a reload timed out, through [ReloadLambda] label 0. */
+internal fun forceStopAndClose(service: CoreService) {
+    ReloadLambda(service, null, 0).invoke(GlobalScope, null)
 }

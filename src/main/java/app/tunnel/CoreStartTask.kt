@@ -26,14 +26,14 @@ internal class CoreStartTask(
         val basePayload = emptyMap<String, Any?>()
         // Only PANIC and START_FAILURE count as native faults here.
         val (name, level, nativeFault) = when (result.kind) {
-            ExitKind.SUCCESS -> Triple("core.start.success", LogLevel.INFO, false)
-            ExitKind.CONFIG_ERROR -> Triple("core.start.config_error", LogLevel.ERROR, false)
-            ExitKind.PANIC -> Triple("core.start.panic", LogLevel.ERROR, true)
-            ExitKind.START_FAILURE -> Triple("core.start.failure", LogLevel.ERROR, true)
+            StartResult2.SUCCESS -> Triple("core.start.success", LogLevel.INFO, false)
+            StartResult2.CONFIG_ERROR -> Triple("core.start.config_error", LogLevel.ERROR, false)
+            StartResult2.PANIC -> Triple("core.start.panic", LogLevel.ERROR, true)
+            StartResult2.START_FAILURE -> Triple("core.start.failure", LogLevel.ERROR, true)
         }
         logEvent(
-            level = level, name = name, message = result.message,
-            payload = basePayload + mapOf("nativeFault" to nativeFault),
+            level = level, code = name, message = result.message,
+            context = basePayload + mapOf("nativeFault" to nativeFault),
         )
 
         // Stop and reload bump startGeneration first. An exit from a replaced run must not shut

@@ -3,6 +3,7 @@ package app.tunnel
 import android.util.Log
 import com.GalvoMex.jiasuqi.ClashCore
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.withContext
 
 /**
@@ -33,4 +34,9 @@ internal class CoreStopCoroutine(
             stopCore(service, restart)
         }
     }
+}
+
+/** Finishes a stop on the main thread through [ShutdownLambda]. */
+internal fun stopCore(service: CoreService, restart: Boolean) {
+    ShutdownLambda(service, null, restart).invoke(GlobalScope, null)
 }

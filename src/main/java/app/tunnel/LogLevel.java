@@ -8,6 +8,6 @@ public enum LogLevel {
     WARNING,
     ERROR;
 
-    private static final kotlin.enums.EnumEntries entries = new kotlin.enums.EnumEntriesList(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
 }

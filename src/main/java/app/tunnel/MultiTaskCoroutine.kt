@@ -1,11 +1,14 @@
 package app.tunnel
 
 import E6.b0_2
+import bus.EventBus
 import com.GalvoMex.jiasuqi.VPNService
 import com.azhon.appupdate.service.DownloadService
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 
@@ -44,7 +47,7 @@ internal class MultiTaskCoroutine(
                 }
                 // The download runs on Dispatchers.IO, while collecting stays in the caller's
                 // context.
-                Z7.m(Z7.i_2 { downloadApk(httpManager, apkUrl, apkName) }, M2.e_2(3, null))
+                flow { downloadApk(httpManager, apkUrl, apkName) }.catch(M2.e_2(3, null))
                     .flowOn(Dispatchers.IO)
                     .collect(b0_2(1, service))
                 Unit
@@ -62,9 +65,14 @@ internal class MultiTaskCoroutine(
             }
 
             else -> return run {
-                v3.b_2.a.c(v3.a_2(target))
+                EventBus.emit(EventBus.wrap(target))
                 Unit
             }
         }
     }
+}
+
+/** On revoke the service stops as a user stop does. */
+internal fun updateServiceState(service: VPNService) {
+    service.controller.requestStop(false)
 }

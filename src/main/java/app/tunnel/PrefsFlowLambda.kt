@@ -86,7 +86,7 @@ class PrefsFlowLambda : Function3<Any?, Any?, Any?, Any?> {
         }
         // Forwards the status code to the sink.
         val status = p2 as VpnStatus
-        sink!!.send(status.state)
+        sink!!.send(status.status)
         return Unit
     }
 

@@ -1,7 +1,6 @@
 package app.tunnel;
 
-import com.google.android.gms.internal.measurement.G1_2;
-
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -12,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
  * The label chooses the action. Labels 0, 2 and 3 shut the service down with a reason, and labels
  * 1 and 4 show a message through netController.
  */
-public final class ReloadLambda extends SuspendLambda implements Function2 {
+public final class ReloadLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int label;
     public final CoreService service;
 
@@ -22,24 +21,24 @@ public final class ReloadLambda extends SuspendLambda implements Function2 {
     public Object invokeSuspend(Object result) {
         switch (this.label) {
             case 0:
-                G1_2.b(result);
+                ResultKt.throwOnFailure(result);
                 this.service.shutdown("core reload timed out", true);
                 break;
             case 1:
-                G1_2.b(result);
-                this.service.netController.show(2131820629);
+                ResultKt.throwOnFailure(result);
+                this.service.netController.showNotification(2131820629);
                 break;
             case 2:
-                G1_2.b(result);
+                ResultKt.throwOnFailure(result);
                 this.service.shutdown("empty config", true);
                 break;
             case 3:
-                G1_2.b(result);
+                ResultKt.throwOnFailure(result);
                 this.service.shutdown("failed to establish TUN", true);
                 break;
             default:
-                G1_2.b(result);
-                this.service.netController.show(2131820628);
+                ResultKt.throwOnFailure(result);
+                this.service.netController.showNotification(2131820628);
         }
 
         return Unit.INSTANCE;

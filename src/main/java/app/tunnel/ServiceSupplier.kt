@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager
 import android.os.PowerManager
 
 import app.config.ConfigHolder
-import app.core.AppContext
+import app.util.AppContext
 import app.flags.FlagHolder
 
 import com.GalvoMex.jiasuqi.MyApp

@@ -6,8 +6,8 @@ import android.util.Log;
 import app.status.Logger2;
 
 import com.GalvoMex.jiasuqi.VPNService;
-import com.google.android.gms.internal.measurement.G1_2;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Stops the service. When stopProcess is true it also tears down the tunnel and ends the process.
  */
-public final class ShutdownLambda extends SuspendLambda implements Function2 {
+public final class ShutdownLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean stopProcess;
     public final CoreService service;
 
@@ -41,7 +41,7 @@ public final class ShutdownLambda extends SuspendLambda implements Function2 {
     public Object invokeSuspend(Object result) {
         CoreService service = this.service;
         VPNService vpnService = service.vpnService;
-        G1_2.b(result);
+        ResultKt.throwOnFailure(result);
         if (!this.stopProcess) {
             // Without stopProcess, the whole teardown is handed to shutdown with an empty reason.
             service.shutdown("", false);
@@ -60,7 +60,7 @@ public final class ShutdownLambda extends SuspendLambda implements Function2 {
             service.tunFd = null;
             service.unregisterStopReceiver();
             service.netController.clear();
-            service.state.l(VpnState.Starting);
+            service.state.setValue(VpnState.Starting);
             Logger2.send(vpnService, 11, "");
             // killProcess must stay last. Nothing after it runs, so all cleanup and notifications
             // have to come first.

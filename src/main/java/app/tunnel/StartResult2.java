@@ -9,5 +9,5 @@ public enum StartResult2 {
     PANIC,
     START_FAILURE;
 
-    private static final kotlin.enums.EnumEntries entries = new kotlin.enums.EnumEntriesList(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,8 +1,5 @@
 package app.tunnel;
 
-import X8.F_2;
-import X8.P_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.status.Logger2;
+
+import bus.EventBus;
 
 import com.GalvoMex.jiasuqi.MainActivity;
 import com.GalvoMex.jiasuqi.R;
@@ -19,6 +18,13 @@ import io.flutter.plugins.urllauncher.WebViewActivity;
 
 import java.util.HashSet;
 import java.util.Iterator;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import z4.N_2;
 import z4.d0_2;
@@ -46,7 +52,7 @@ public final class StateReceiver extends BroadcastReceiver {
                 Integer action = intent != null ? intent.getIntExtra("key", 0) : null;
                 if (action != null && action == 1) {
                     // Reply with the current connection state
-                    if (service.state.d() == VpnState.Started) {
+                    if (service.state.getValue() == VpnState.Started) {
                         Logger2.send(service.vpnService, 11, "");
                     } else {
                         Logger2.send(service.vpnService, 12, "");
@@ -76,11 +82,12 @@ public final class StateReceiver extends BroadcastReceiver {
                         service.config = content;
                     }
                     service.netController.clear();
-                    service.state.i(VpnState.Starting);
+                    service.state.postValue(VpnState.Starting);
                     Logger2.send(service.vpnService, 3, "");
-                    P_2 scope = P_2.a;
-                    e9.f_2 dispatcher = F_2.a;
-                    X8.x_2.j(scope, e9.e_2.c, null, new CoreReloadCoroutine(service, null, 1), 2);
+                    GlobalScope scope = GlobalScope.INSTANCE;
+                    CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                    BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                            (s, continuation) -> new CoreReloadCoroutine(1, service).invoke(continuation));
                 }
                 break;
             case 1:
@@ -90,20 +97,20 @@ public final class StateReceiver extends BroadcastReceiver {
                 // posts the same value as a VpnStatus. Other codes leave the state unchanged.
                 if (state != null && state == 11) {
                     activity.connectionState = 1;
-                    v3.b_2.a(new VpnStatus(1));
+                    EventBus.post(new VpnStatus(1));
 
                 }else if (state != null && state == 12) {
                     activity.connectionState = 3;
-                    v3.b_2.a(new VpnStatus(3));
+                    EventBus.post(new VpnStatus(3));
                 }else if (state != null && state == 31) {
                     activity.connectionState = 2;
-                    v3.b_2.a(new VpnStatus(2));
+                    EventBus.post(new VpnStatus(2));
                 }else if (state != null && state == 32) {
                     activity.connectionState = 4;
-                    v3.b_2.a(new VpnStatus(4));
+                    EventBus.post(new VpnStatus(4));
                 }else if (state != null && state == 41) {
                     activity.connectionState = 0;
-                    v3.b_2.a(new VpnStatus(0));
+                    EventBus.post(new VpnStatus(0));
                 }
                 break;
             case 2:
@@ -235,8 +242,8 @@ public final class StateReceiver extends BroadcastReceiver {
                             Z8.v_2 scope = listener.a;
                             // Each listener receives the install state on its own coroutine in
                             // that listener's scope.
-                            X8.x_2.j(scope,
-                                    null, null, new E6.o_2(scope, installState, null, 14), 3);
+                            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                    new E6.o_2(scope, installState, null, 14));
                         }
 
                     }

@@ -5,11 +5,14 @@ import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.util.Log
 
-import androidx.lifecycle.D_2
+import androidx.core.app.NotificationCompat
+import androidx.lifecycle.MutableLiveData
 
 import com.GalvoMex.jiasuqi.MyApp
+import com.GalvoMex.jiasuqi.R
 import com.GalvoMex.jiasuqi.VPNService
 
 class VpnNotificationReceiver : BroadcastReceiver {
@@ -20,7 +23,7 @@ class VpnNotificationReceiver : BroadcastReceiver {
     var registered: Boolean = false
     val service: VPNService
 
-    constructor(owner: D_2, service: VPNService) : super() {
+    constructor(owner: MutableLiveData<VpnState>, service: VPNService) : super() {
         this.service = service
         builder = lazy(ActionSupplier(0, this))
     }
@@ -41,14 +44,27 @@ class VpnNotificationReceiver : BroadcastReceiver {
         // duplicated.
         manager.createNotificationChannel(NotificationChannel("service", "GalvoMex service", 2))
         Log.e("hah111ah", "111aha")
-        val notification = builder.value as m0.q_2
+        val notification = builder.value as NotificationCompat.Builder
         val appName = "GalvoMex"
         val title: String? = if (!"GalvoMex".isBlank()) "GalvoMex" else null
-        notification.e = m0.q_2.b(title ?: appName)
-        notification.f = m0.q_2.b(service.getString(textRes))
+        notification.setContentTitle(title ?: appName)
+        notification.setContentText(service.getString(textRes))
         // Id 1 is reused, so each call replaces the foreground notification.
-        service.startForeground(1, notification.a())
+        service.startForeground(1, notification.build())
         Log.e("hahah", "aha")
+    }
+
+    /** Listens for screen on and off, and puts the service in the foreground with the notification. */
+    fun start() {
+        if (!registered) {
+            service.registerReceiver(this, IntentFilter(Intent.ACTION_SCREEN_ON).apply { addAction(Intent.ACTION_SCREEN_OFF) })
+            registered = true
+        }
+        showNotification(R.string.notification_connected)
+    }
+
+    fun clear() {
+        (MyApp.notificationManager.value as NotificationManager).cancel(1)
     }
 
     fun stop() {

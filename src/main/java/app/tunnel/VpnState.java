@@ -12,6 +12,6 @@ public enum VpnState {
     /**
      * Built once from values(), so it lists constants in declaration order.
      */
-    private static final kotlin.enums.EnumEntries entries = new kotlin.enums.EnumEntriesList(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
 }

@@ -45,7 +45,6 @@ import collect.MetricsCollector
 import com.GalvoMex.jiasuqi.MainActivity
 import com.GalvoMex.jiasuqi.MyApp
 import com.GalvoMex.jiasuqi.VPNService
-import com.google.android.gms.internal.measurement.G1_2
 import com.google.firebase.messaging.t_2
 import com.gun0912.tedpermission.TedPermissionActivity
 import com.gun0912.tedpermission.provider.TedPermissionProvider
@@ -59,7 +58,7 @@ import concurrent.FutureResolver
 import credentials.PrepareCallback
 import credentials.ResultCallback
 
-import events.EventBus
+import bus.EventBus
 
 import extractor.CoroutineQueue
 import extractor.TimestampConverter
@@ -362,7 +361,7 @@ class CallbackAdapter(
                         // A list with at least two entries is reported as an error; shorter lists
                         // log nothing.
                         if (message.size > 1) {
-                            G1_2.a(ChannelError(message[0] as String, message[1] as String, message[2] as String?))
+                            Result.failure<Any?>(ChannelError(message[0] as String, message[1] as String, message[2] as String?))
                             Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + it.identifier)
                         }
                     }
@@ -370,7 +369,7 @@ class CallbackAdapter(
                     else -> {
                         // A reply that is not a list, including null, is reported as a channel
                         // connection failure.
-                        G1_2.a(
+                        Result.failure<Any?>(
                             ChannelError(
                                 "channel-error",
                                 "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.",
@@ -599,7 +598,7 @@ class CallbackAdapter(
                         val context = TedPermissionProvider.a
                         val deniedCloseText = context.getString(2131820972)
                         val confirmText = context.getString(2131820973)
-                        val listener = permissionListener
+                        val listener = permissionCallback
                         val permissions = arrayOf("android.permission.POST_NOTIFICATIONS")
                         if (listener == null) {
                             throw IllegalArgumentException("You must setPermissionListener() on TedPermission")
@@ -651,7 +650,7 @@ class CallbackAdapter(
                         // opens, and request code 9199 identifies its result.
                         val intent = VpnService.prepare(this)
                         if (intent == null) {
-                            EventBus.post(EventBus.post(VpnStatus(1)))
+                            EventBus.post(EventBus.wrap(VpnStatus(1)))
                             val now = System.currentTimeMillis()
                             if (now - AppState.lastActionMillis >= 200L) {
                                 AppState.lastActionMillis = now

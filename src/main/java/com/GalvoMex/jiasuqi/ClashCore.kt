@@ -3,8 +3,6 @@ package com.GalvoMex.jiasuqi
 import app.tunnel.StartResult
 import app.tunnel.StartResult2
 
-import V8.f_2
-
 import android.util.Log
 
 object ClashCore {
@@ -28,10 +26,10 @@ object ClashCore {
         if (s == null) {
             return StartResult(StartResult2.PANIC, "clash core panic (caught by catch_unwind, FFI returned null)")
         }
-        val trimmed = f_2.z(s).toString()
+        val trimmed = s.trim()
         return when {
             trimmed.isEmpty() -> StartResult(StartResult2.SUCCESS, "")
-            f_2.j("null pointer", trimmed) -> StartResult(StartResult2.CONFIG_ERROR, trimmed)
+            trimmed.contains("null pointer") -> StartResult(StartResult2.CONFIG_ERROR, trimmed)
             else -> StartResult(StartResult2.START_FAILURE, trimmed)
         }
     }

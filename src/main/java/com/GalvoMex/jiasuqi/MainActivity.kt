@@ -5,7 +5,10 @@ import app.tunnel.IntentActions
 import app.tunnel.StateReceiver
 import app.tunnel.VpnStatus
 
-import logging.Logger2
+import app.channel.StatusSink
+import app.status.Logger2
+import app.tunnel.PrefsFlowLambda
+import vpn.channel.CallbackAdapter
 
 import state.AppState
 
@@ -25,7 +28,7 @@ class MainActivity : BaseActivity() {
         this
     )
 
-    var connectionState: Int = -1
+    @JvmField var connectionState: Int = -1
     var lastStartMillis: Long = 0L
 
     companion object {
@@ -73,8 +76,10 @@ class MainActivity : BaseActivity() {
         }
         // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so only this app's broadcasts reach the
         // receiver.
-        registerReceiver(stateReceiver, IntentFilter(IntentActions.activityAction), 4)
+        registerReceiver(stateReceiver, IntentFilter(IntentActions.ACTIVITY), 4)
         val application: MyApp = MyApp.app
         Logger2.init(application, "", 1)
+        methodCallHandler = CallbackAdapter(0, this)
+        EventBus.subscribe(PrefsFlowLambda(StatusSink { onStatus(it) }, null))
     }
 }

@@ -6,19 +6,17 @@ import app.tunnel.IntentActions
 import app.tunnel.MultiTaskCoroutine
 import app.tunnel.VpnState
 
-import X8.F_2
-import X8.P_2
-import X8.x_2
-
-import e9.e_2
-
-import n0.b_2
-
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.net.VpnService
 import android.util.Log
+
+import androidx.core.content.ContextCompat
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class VPNService : VpnService() {
     val controller = CoreService(this)
@@ -67,9 +65,9 @@ class VPNService : VpnService() {
     }
 
     override fun onRevoke() {
-        x_2.n(
-            MultiTaskCoroutine(this, null, 0)
-        )
+        GlobalScope.launch {
+            MultiTaskCoroutine(0, this@VPNService)()
+        }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -80,7 +78,7 @@ class VPNService : VpnService() {
         if (intent != null) {
             when (intent.action) {
                 "stop_vpn_action" -> {
-                    service.requestStop(forceKill = false)
+                    service.requestStop(false)
                     return START_NOT_STICKY
                 }
             }
@@ -91,16 +89,16 @@ class VPNService : VpnService() {
 
         // Only a Stopped service starts. It moves to Starting before the reload launches, so a
         // repeated start command does not launch a second one.
-        if (currentState.d() == VpnState.Stopped) {
-            currentState.l(VpnState.Starting)
+        if (currentState.value == VpnState.Stopped) {
+            currentState.value = VpnState.Starting
             // This flag keeps the receiver from being registered twice.
             if (!service.receiverRegistered) {
                 val stopAction = context.getString(2131820844)
                 // Flag 4 is Context.RECEIVER_NOT_EXPORTED.
-                b_2.d(
+                ContextCompat.registerReceiver(
                     context,
                     service.stopReceiver,
-                    IntentFilter(IntentActions.serviceAction).apply {
+                    IntentFilter(IntentActions.SERVICE).apply {
                         addAction(stopAction)
                         addAction("android.intent.action.USER_PRESENT")
                         addAction("io.example.sfa.SERVICE_CLOSE")
@@ -110,14 +108,10 @@ class VPNService : VpnService() {
                 service.receiverRegistered = true
             }
             // 仅读取，确保调度器已初始化
-            val defaultDispatcher = F_2.a
-            x_2.j(
-                P_2.a,
-                e_2.c,
-                null,
-                CoreReloadCoroutine(service, null, 0),
-                2
-            )
+            val defaultDispatcher = Dispatchers.Default
+            GlobalScope.launch(Dispatchers.IO) {
+                CoreReloadCoroutine(0, service)()
+            }
         }
         // The system will not recreate the service on its own after killing it.
         return START_NOT_STICKY

@@ -4,7 +4,7 @@ import android.content.IntentFilter
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import app.status.Logger2
 import app.util.AppContext
 import com.GalvoMex.jiasuqi.VPNService
@@ -14,22 +14,22 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 
-class BoxService(private val vpnService: VPNService) {
+class CoreService(@JvmField val vpnService: VPNService) {
 
-    private val state: D_2<VpnState> = D_2(VpnState.Stopped)
-    var config: String? = null
-    private var receiverRegistered: Boolean = false
-    private val timeoutMillis = 5000L
+    @JvmField val state: MutableLiveData<VpnState> = MutableLiveData(VpnState.Stopped)
+    @JvmField var config: String? = null
+    @JvmField var receiverRegistered: Boolean = false
+    @JvmField val timeoutMillis = 5000L
 
     @Volatile
-    private var startGeneration = 0
+    @JvmField var startGeneration = 0
 
-    private var coreThread: Thread? = null
+    @JvmField var coreThread: Thread? = null
 
-    @Volatile private var stopRequested = false
-    private var tunFd: ParcelFileDescriptor? = null
+    @Volatile @JvmField var stopRequested = false
+    @JvmField var tunFd: ParcelFileDescriptor? = null
 
-    private val netController = VpnNotificationReceiver(state, vpnService)
+    @JvmField val netController = VpnNotificationReceiver(state, vpnService)
 
     fun unregisterStopReceiver() {
         if (receiverRegistered) {
@@ -47,17 +47,12 @@ class BoxService(private val vpnService: VPNService) {
      * stop is in progress.
      */
     fun requestStop(restart: Boolean): Unit {
-        val st = state.d()
+        val st = state.value
         if (st != VpnState.Started) return
-        state.l(VpnState.Stopping)
+        state.value = VpnState.Stopping
         netController.stop()
         GlobalScope.launch(Dispatchers.IO) {
-            stopRequested = true
-            // Waits at most 5000 ms for the core thread, then shuts down anyway.
-            coreThread?.join(timeoutMillis)
-            withContext(Dispatchers.Main) {
-                shutdown("", restart)
-            }
+            CoreStopCoroutine(this@CoreService, restart)()
         }
     }
 
@@ -79,7 +74,7 @@ class BoxService(private val vpnService: VPNService) {
 
         netController.stop()
 
-        state.l(VpnState.Stopped)
+        state.value = VpnState.Stopped
 
         val service = vpnService
 
@@ -94,7 +89,7 @@ class BoxService(private val vpnService: VPNService) {
         service.stopSelf()
     }
 
-    private val stopReceiver = StateReceiver(0, this)
+    @JvmField val stopReceiver = StateReceiver(0, this)
 
     suspend fun startService() {
         var tunFdInt: Int? = null
@@ -151,14 +146,14 @@ class BoxService(private val vpnService: VPNService) {
             stopRequested = false
             startGeneration++
             val thisGen = startGeneration
-            state.i(VpnState.Started)
+            state.postValue(VpnState.Started)
 
             Logger2.send(vpnService, 31, "")
 
             withContext(Dispatchers.Main) {
                 vpnService.registerReceiver(
                     stopReceiver,
-                    IntentFilter(Consts.ACTION_SERVICE_STOP),
+                    IntentFilter(IntentActions.SERVICE),
                     ContextCompat.RECEIVER_NOT_EXPORTED,
                 )
                 receiverRegistered = true

@@ -1,0 +1,10 @@
+// Stand-in for the credentials Play services provider: plain declarations of the members that this app's files use.
+package androidx.credentials.playservices;
+
+import credentials.PrepareCallback;
+
+public final class CredentialProviderPlayServicesImpl {
+    public static void $r8$lambda$wBiSTxUbOhG0ep8ucfM6ivfiSz8(PrepareCallback callback, Object value) {
+        callback.invoke(value);
+    }
+}

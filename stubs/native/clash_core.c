@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the native proxy core (clash) behind ClashCore: no proxy runs here.
+ * Built twice by the build: without CLASH_JNI it is libclash_ffi.so (the core: start blocks
+ * until shutdown), with CLASH_JNI it is libclash_jni.so (the JNI entry points of ClashCore).
+ */
+#include <pthread.h>
+
+int clash_start(void);
+int clash_shutdown(void);
+
+#ifndef CLASH_JNI
+
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t stopped = PTHREAD_COND_INITIALIZER;
+static unsigned long shutdowns = 0;
+
+/* Blocks until the next clash_shutdown; returns 0. */
+int clash_start(void) {
+    pthread_mutex_lock(&lock);
+    unsigned long seen = shutdowns;
+    while (shutdowns == seen) pthread_cond_wait(&stopped, &lock);
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
+/* Releases every running clash_start; answers 1. */
+int clash_shutdown(void) {
+    pthread_mutex_lock(&lock);
+    shutdowns++;
+    pthread_cond_broadcast(&stopped);
+    pthread_mutex_unlock(&lock);
+    return 1;
+}
+
+#else
+#include <jni.h>
+
+JNIEXPORT jstring JNICALL Java_com_GalvoMex_jiasuqi_ClashCore_nativeClashStart(
+        JNIEnv *env, jobject self, jstring config, jstring logPath, jstring cwd, jint tun) {
+    clash_start();
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jint JNICALL Java_com_GalvoMex_jiasuqi_ClashCore_nativeClashShutdown(JNIEnv *env, jobject self) {
+    return clash_shutdown();
+}
+#endif
