@@ -18,13 +18,15 @@ static unsigned long shutdowns = 0;
 
 /* Logs the config, then blocks until the next clash_shutdown; returns 0. */
 int clash_start(const char *config, const char *log_path) {
+    pthread_mutex_lock(&lock);
+    unsigned long seen = shutdowns;
+    pthread_mutex_unlock(&lock);
     FILE *log = fopen(log_path, "a");
     if (log) {
         fprintf(log, "config: %s\n", config);
         fclose(log);
     }
     pthread_mutex_lock(&lock);
-    unsigned long seen = shutdowns;
     while (shutdowns == seen) pthread_cond_wait(&stopped, &lock);
     pthread_mutex_unlock(&lock);
     return 0;
