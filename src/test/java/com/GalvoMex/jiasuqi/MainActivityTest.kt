@@ -3,7 +3,6 @@ package com.GalvoMex.jiasuqi
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
-import android.net.VpnService
 import app.tunnel.IntentActions
 import app.tunnel.VpnStatus
 import bus.EventBus
