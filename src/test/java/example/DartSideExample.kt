@@ -54,7 +54,7 @@ class DartSideExample {
         runStartedService()
         runFor(500)
         activity.call("getVPNStatus")
-        runFor(300) // commands to the service go out once per 200 ms
+        runFor(300)
         activity.call("stopVPN")
         runFor(500)
         println("statuses received: $statuses")

@@ -473,6 +473,7 @@ class CallbackAdapter(val kind: Int, var target: Any?) :
                                     }
                                 }
                                 (holder.value as SensitivityController).applySensitivity(contentSensitivityLevel)
+                                (o as CallResult).success(null)
                             } catch (e: IllegalStateException) {
                                 (o as CallResult).error("error", e.message, null)
                             } catch (e: IllegalArgumentException) {

@@ -436,7 +436,7 @@ public final class TaskRunner implements Runnable {
                             continue;
                         }
                         reference.clear();
-                        reference.action.getClass();
+                        reference.action.run();
                     } catch (InterruptedException unused2) {
                     }
                 }

@@ -136,9 +136,8 @@ class CoreService(@JvmField val vpnService: VPNService) {
 
             val logDir = AppContext.get().getExternalFilesDir(null)
                 ?.also { it.mkdirs() }
-            // When the external dir is null, this path is just "clash.log", while logDirStr falls
-            // back to filesDir.
-            val logPath = File(logDir, "clash.log").path
+            // When the external dir is null, the log and logDirStr both fall back to filesDir.
+            val logPath = File(logDir ?: AppContext.get().filesDir, "clash.log").path
             val logDirStr = logDir?.path ?: AppContext.get().filesDir.path
 
             // Reset before the new thread starts so a stop flag left by an earlier run does not
@@ -170,6 +169,8 @@ class CoreService(@JvmField val vpnService: VPNService) {
                 thread.start()
             } catch (t: Throwable) {
                 closeOrphanFd(fd)
+                // Already closed here, so the outer catch must not close the number again.
+                tunFdInt = null
                 throw t
             }
         } catch (e: Exception) {

@@ -509,19 +509,11 @@ class CallbackAdapter(
                     // return early.
                     lastStartMillis = System.currentTimeMillis()
                     EventBus.post(VpnStatus(0))
-                    // Commands to the service are throttled to one per 200 ms
-                    val currentTimeMillis = System.currentTimeMillis()
-                    // AppState.lastActionMillis is shared by stop, reconnect, start and status. A
-                    // command within 200 ms of any of them is not sent, but the call still replies
-                    // true. Example: stop at t=1000 ms, then reconnect at t=1150 ms; the reconnect
-                    // command is dropped because 150 < 200.
-                    if (currentTimeMillis - AppState.lastActionMillis >= 200L) {
-                        AppState.lastActionMillis = currentTimeMillis
-                        booleanExtra = true
-                    }
-                    if (booleanExtra) {
-                        VpnCommands.send(this, "", 4)
-                    }
+                    // AppState.lastActionMillis is shared by stop, reconnect, start and status. Stop
+                    // and reconnect always go out and take the 200 ms slot; a start or status
+                    // request within 200 ms of any of them sends nothing.
+                    AppState.lastActionMillis = System.currentTimeMillis()
+                    VpnCommands.send(this, "", 4)
                     replying.success(true)
                 }
 
@@ -535,14 +527,8 @@ class CallbackAdapter(
                 "reconnectVPN" -> {
                     lastStartMillis = System.currentTimeMillis()
                     EventBus.post(VpnStatus(1))
-                    val currentTimeMillis = System.currentTimeMillis()
-                    if (currentTimeMillis - AppState.lastActionMillis >= 200L) {
-                        AppState.lastActionMillis = currentTimeMillis
-                        booleanExtra = true
-                    }
-                    if (booleanExtra) {
-                        VpnCommands.send(this, "", 8)
-                    }
+                    AppState.lastActionMillis = System.currentTimeMillis()
+                    VpnCommands.send(this, "", 8)
                     replying.success(true)
                 }
 
@@ -583,6 +569,7 @@ class CallbackAdapter(
                     val currentTimeMillis = System.currentTimeMillis()
                     // Ignore repeated start requests within 300 ms
                     if (currentTimeMillis - lastStartMillis < 300L) {
+                        replying.success("这是执行的结果")
                         return
                     }
                     lastStartMillis = currentTimeMillis
@@ -669,8 +656,9 @@ class CallbackAdapter(
 
                 "getVPNStatus" -> {
                     val currentTimeMillis = System.currentTimeMillis()
-                    // A status request also takes the 200 ms slot, which delays the next command.
+                    // A status request also takes the 200 ms slot, which delays the next start.
                     if (currentTimeMillis - AppState.lastActionMillis < 200L) {
+                        replying.success(true)
                         return
                     }
                     AppState.lastActionMillis = currentTimeMillis
@@ -680,6 +668,7 @@ class CallbackAdapter(
                         setPackage(packageName)
                         sendBroadcast(this)
                     }
+                    replying.success(true)
                 }
 
                 else -> replying.error(

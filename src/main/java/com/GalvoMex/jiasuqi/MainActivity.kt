@@ -82,4 +82,9 @@ class MainActivity : BaseActivity() {
         methodCallHandler = CallbackAdapter(0, this)
         EventBus.subscribe(PrefsFlowLambda(StatusSink { onStatus(it) }, null))
     }
+
+    override fun onDestroy() {
+        unregisterReceiver(stateReceiver)
+        super.onDestroy()
+    }
 }

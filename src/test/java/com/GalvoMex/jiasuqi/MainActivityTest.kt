@@ -115,15 +115,13 @@ class MainActivityTest {
     }
 
     @Test
-    fun stopAndReconnectSendTheirCommandsOncePer200Ms() {
+    fun stopAndReconnectSendTheirCommandsEvenRightAfterAStatusPoll() {
+        call("getVPNStatus")
         call("stopVPN")
-        call("reconnectVPN")
-        assertEquals(listOf(4 to ""), commandsSent())
-        AppState.lastActionMillis = 0L
         call("reconnectVPN")
         assertEquals(listOf(4 to "", 8 to ""), commandsSent())
         assertEquals(listOf<Any?>(true, true, true), replies)
-        idleUntil("statuses") { statuses == listOf(0, 1, 1) }
+        idleUntil("statuses") { statuses == listOf(0, 1) }
     }
 
     @Test
@@ -131,7 +129,7 @@ class MainActivityTest {
         ShadowVpnService.setPrepareResult(null)
         call("stopVPN")
         call("startVPN", mapOf("config" to "cfg"))
-        assertEquals(listOf<Any?>(true), replies)
+        assertEquals(listOf<Any?>(true, "这是执行的结果"), replies)
         assertNull(AppState.currentConfig)
         assertNull(startedVpnService())
     }
@@ -171,6 +169,7 @@ class MainActivityTest {
         assertEquals(listOf<Any?>(activity.resources.configuration.locales[0].displayCountry, "online", true, true, true, true, "error_code: error_message"), replies)
         call("getVPNStatus")
         call("getVPNStatus")
+        assertEquals(listOf<Any?>(true, true), replies.drop(7))
         assertEquals(1, shadowOf(app).broadcastIntents.count { it.action == app.getString(R.string.vpn_status_action) && it.`package` == app.packageName })
     }
 
