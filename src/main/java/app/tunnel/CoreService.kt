@@ -136,9 +136,9 @@ class CoreService(@JvmField val vpnService: VPNService) {
 
             val logDir = AppContext.get().getExternalFilesDir(null)
                 ?.also { it.mkdirs() }
-            // When the external dir is null, the log and logDirStr both fall back to filesDir.
-            val logPath = File(logDir ?: AppContext.get().filesDir, "clash.log").path
+            // When the external dir is null, logDirStr, and so the log, fall back to filesDir.
             val logDirStr = logDir?.path ?: AppContext.get().filesDir.path
+            val logPath = File(logDirStr, "clash.log").path
 
             // Reset before the new thread starts so a stop flag left by an earlier run does not
             // carry over.
