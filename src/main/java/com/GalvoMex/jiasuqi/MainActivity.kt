@@ -19,6 +19,8 @@ import android.os.Bundle
 
 import bus.EventBus
 
+import kotlinx.coroutines.Job
+
 import base.BaseActivity
 
 class MainActivity : BaseActivity() {
@@ -28,6 +30,7 @@ class MainActivity : BaseActivity() {
         this
     )
 
+    private var statusSubscription: Job? = null
     @JvmField var connectionState: Int = -1
     var lastStartMillis: Long = 0L
 
@@ -80,11 +83,12 @@ class MainActivity : BaseActivity() {
         val application: MyApp = MyApp.app
         Logger2.init(application, "", 1)
         methodCallHandler = CallbackAdapter(0, this)
-        EventBus.subscribe(PrefsFlowLambda(StatusSink { onStatus(it) }, null))
+        statusSubscription = EventBus.subscribe(PrefsFlowLambda(StatusSink { onStatus(it) }, null))
     }
 
     override fun onDestroy() {
         unregisterReceiver(stateReceiver)
+        statusSubscription?.cancel()
         super.onDestroy()
     }
 }
