@@ -27,8 +27,9 @@ fun statusesSent() = shadowOf(app).broadcastIntents.filter { it.action == Intent
 
 fun coreLog() = File(app.getExternalFilesDir(null), "clash.log").let { if (it.exists()) it.readText() else "" }
 
-/** Starts VPNService as the activity does, and waits until its core runs. */
+/** Starts VPNService as the activity does, and waits until its core runs (it logs its config). */
 fun startedService(config: String = "tun-fd: UBI_TUN_FD"): VPNService {
+    File(app.getExternalFilesDir(null), "clash.log").delete()
     val service = Robolectric.buildService(VPNService::class.java, Intent().putExtra("CurrentConfig", config))
         .create().startCommand(0, 1).get()
     idleUntil("core started") {
