@@ -39,8 +39,8 @@ class ActionSupplier : () -> Any? {
                 builder.setContentIntent(PendingIntent.getActivity(
                     service,
                     0,
-                    Intent(service, MainActivity::class.java).setFlags(131072),
-                    67108864
+                    Intent(service, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
+                    PendingIntent.FLAG_IMMUTABLE
                 ))
                 return builder
             }
@@ -53,7 +53,7 @@ class ActionSupplier : () -> Any? {
                     launchIntent.setPackage(null)
                 }
                 if (launchIntent != null) {
-                    launchIntent.flags = 67108864
+                    launchIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 }
                 activity.startActivity(launchIntent)
                 return Unit

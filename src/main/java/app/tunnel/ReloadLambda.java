@@ -1,5 +1,7 @@
 package app.tunnel;
 
+import com.GalvoMex.jiasuqi.R;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -26,7 +28,7 @@ public final class ReloadLambda extends SuspendLambda implements Function2<Objec
                 break;
             case 1:
                 ResultKt.throwOnFailure(result);
-                this.service.netController.showNotification(2131820629);
+                this.service.netController.showNotification(R.string.notification_reconnecting);
                 break;
             case 2:
                 ResultKt.throwOnFailure(result);
@@ -38,7 +40,7 @@ public final class ReloadLambda extends SuspendLambda implements Function2<Objec
                 break;
             default:
                 ResultKt.throwOnFailure(result);
-                this.service.netController.showNotification(2131820628);
+                this.service.netController.showNotification(R.string.notification_connected);
         }
 
         return Unit.INSTANCE;

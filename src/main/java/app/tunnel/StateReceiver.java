@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import app.status.Logger2;
 
@@ -169,7 +170,7 @@ public final class StateReceiver extends BroadcastReceiver {
                                         case 20:
                                             // NR is recognised only on API 29 and later. On older
                                             // releases it reports 0.
-                                            networkType = k1.v_2.a >= 29 ? 9 : 0;
+                                            networkType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 9 : 0;
                                             break;
                                         default:
                                             networkType = 6;
@@ -201,7 +202,7 @@ public final class StateReceiver extends BroadcastReceiver {
 
                 // On API 31 and later, type 5 takes a separate path instead of being reported
                 // directly.
-                if (k1.v_2.a >= 31 && networkType == 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && networkType == 5) {
                     k1.m.a(context, observer);
                 } else {
                     k1.n_2.a(observer, networkType);

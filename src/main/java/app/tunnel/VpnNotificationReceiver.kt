@@ -2,6 +2,7 @@ package app.tunnel
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -42,7 +43,7 @@ class VpnNotificationReceiver : BroadcastReceiver {
         val manager = MyApp.notificationManager.value as NotificationManager
         // Creating the channel on every call is harmless; an existing id is updated, not
         // duplicated.
-        manager.createNotificationChannel(NotificationChannel("service", "GalvoMex service", 2))
+        manager.createNotificationChannel(NotificationChannel("service", "GalvoMex service", NotificationManager.IMPORTANCE_LOW))
         Log.e("hah111ah", "111aha")
         val notification = builder.value as NotificationCompat.Builder
         val appName = "GalvoMex"
@@ -68,7 +69,7 @@ class VpnNotificationReceiver : BroadcastReceiver {
     }
 
     fun stop() {
-        service.stopForeground(1)
+        service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
         // The flag keeps unregisterReceiver from running on a receiver that was never registered,
         // which would throw.
         if (registered) {

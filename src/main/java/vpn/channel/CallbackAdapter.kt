@@ -1,7 +1,9 @@
 package vpn.channel
 
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.net.VpnService
 import android.os.Build
@@ -44,6 +46,7 @@ import collect.MetricsCollector
 
 import com.GalvoMex.jiasuqi.MainActivity
 import com.GalvoMex.jiasuqi.MyApp
+import com.GalvoMex.jiasuqi.R
 import com.GalvoMex.jiasuqi.VPNService
 import com.google.firebase.messaging.t_2
 import com.gun0912.tedpermission.TedPermissionActivity
@@ -544,10 +547,10 @@ class CallbackAdapter(
                 "getUpdate" -> {
                     val map = arguments as Map<*, *>
                     val config = UpdateConfig(this)
-                    config.smallIcon = 2131231052
+                    config.smallIcon = R.drawable.update_icon
                     config.apkUrl = (map["apkUrl"] as String?) ?: ""
                     config.apkName = "ExampleApp.apk"
-                    config.dialogImage = 2131623936
+                    config.dialogImage = R.mipmap.update_dialog_image
                     config.buttonColor = Color.parseColor("#6AB874")
                     config.progressBarColor = Color.parseColor("#6AB874")
                     // A missing version code becomes 0 and a missing name becomes "".
@@ -578,13 +581,13 @@ class CallbackAdapter(
                     AppState.currentConfig = (arguments as Map<*, *>)["config"].toString()
                     // Below API 33 this check is skipped. With notifications disabled, this call
                     // only requests the permission and starts no VPN.
-                    if (if (Build.VERSION.SDK_INT < 33) false
+                    if (if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) false
                         else !(MyApp.notificationManager.value as NotificationManager).areNotificationsEnabled()
                     ) {
                         // Notification permission is requested first on Android 13+
                         val context = TedPermissionProvider.a
-                        val deniedCloseText = context.getString(2131820972)
-                        val confirmText = context.getString(2131820973)
+                        val deniedCloseText = context.getString(R.string.permission_denied_close)
+                        val confirmText = context.getString(R.string.permission_rationale_confirm)
                         val listener = permissionCallback
                         val permissions = arrayOf("android.permission.POST_NOTIFICATIONS")
                         if (listener == null) {
@@ -609,9 +612,9 @@ class CallbackAdapter(
                         intent.putExtra("denied_dialog_close_text", deniedCloseText as CharSequence)
                         intent.putExtra("rationale_confirm_text", confirmText as CharSequence)
                         intent.putExtra("setting_button_text", null as CharSequence?)
-                        intent.putExtra("screen_orientation", -1)
-                        intent.addFlags(268435456)
-                        intent.addFlags(262144)
+                        intent.putExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
                         if (TedPermissionActivity.n == null) {
                             TedPermissionActivity.n = ArrayDeque()
                         }
@@ -620,7 +623,7 @@ class CallbackAdapter(
                         context.startActivity(intent)
                         val permission = permissions[0]
                         // Records that this permission has now been requested once.
-                        PermissionStore.context.getSharedPreferences("PREFS_NAME_PERMISSION", 0).edit()
+                        PermissionStore.context.getSharedPreferences("PREFS_NAME_PERMISSION", Context.MODE_PRIVATE).edit()
                             .putBoolean("IS_FIRST_REQUEST_$permission", false).apply()
                     } else if (connectionState == 2) {
                         val now = System.currentTimeMillis()
@@ -663,7 +666,7 @@ class CallbackAdapter(
                     }
                     AppState.lastActionMillis = currentTimeMillis
 
-                    Intent(this@run.getString(2131820844)).apply {
+                    Intent(getString(R.string.vpn_status_action)).apply {
                         // setPackage limits the broadcast to this app's own receivers.
                         setPackage(packageName)
                         sendBroadcast(this)

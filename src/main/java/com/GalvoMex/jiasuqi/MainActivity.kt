@@ -14,6 +14,7 @@ import state.AppState
 
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 
@@ -73,13 +74,12 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The orientation lock is skipped on API 26 and 27 only.
-        if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
         } else {
-            this.setRequestedOrientation(1)
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         }
-        // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so only this app's broadcasts reach the
-        // receiver.
-        registerReceiver(stateReceiver, IntentFilter(IntentActions.ACTIVITY), 4)
+        // Only this app's broadcasts reach the receiver.
+        registerReceiver(stateReceiver, IntentFilter(IntentActions.ACTIVITY), RECEIVER_NOT_EXPORTED)
         val application: MyApp = MyApp.app
         Logger2.init(application, "", 1)
         methodCallHandler = CallbackAdapter(0, this)

@@ -93,8 +93,7 @@ class VPNService : VpnService() {
             currentState.value = VpnState.Starting
             // This flag keeps the receiver from being registered twice.
             if (!service.receiverRegistered) {
-                val stopAction = context.getString(2131820844)
-                // Flag 4 is Context.RECEIVER_NOT_EXPORTED.
+                val stopAction = context.getString(R.string.vpn_status_action)
                 ContextCompat.registerReceiver(
                     context,
                     service.stopReceiver,
@@ -103,7 +102,7 @@ class VPNService : VpnService() {
                         addAction("android.intent.action.USER_PRESENT")
                         addAction("io.example.sfa.SERVICE_CLOSE")
                         addAction("io.example.sfa.SERVICE_RELOAD")
-                    }, 4
+                    }, ContextCompat.RECEIVER_NOT_EXPORTED
                 )
                 service.receiverRegistered = true
             }
