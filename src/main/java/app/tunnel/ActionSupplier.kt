@@ -60,8 +60,7 @@ class ActionSupplier : () -> Any? {
             }
             2 -> {
                 // A new random id on every call.
-                val uuid = UUID.randomUUID()
-                return uuid.toString()
+                return UUID.randomUUID().toString()
             }
             3 -> {
                 // Maps the feature to 0–3; FPS_RANGE keeps the default 1.

@@ -21,9 +21,8 @@ internal class CoreReloadCoroutine(
         // Set before shutdown so that the exiting run logs a user stop and does not shut the
         // service down itself.
         service.stopRequested = true
-        val generation = service.startGeneration
         // The old run's exit now carries a stale generation and is ignored.
-        service.startGeneration = generation + 1
+        service.startGeneration++
         ClashCore.shutdown()
         val oldThread = service.coreThread
         if (oldThread != null) {

@@ -46,9 +46,8 @@ class CoreService(@JvmField val vpnService: VPNService) {
      * Returns at once unless the state is Started, so repeated stop requests do nothing while a
      * stop is in progress.
      */
-    fun requestStop(restart: Boolean): Unit {
-        val st = state.value
-        if (st != VpnState.Started) return
+    fun requestStop(restart: Boolean) {
+        if (state.value != VpnState.Started) return
         state.value = VpnState.Stopping
         netController.stop()
         GlobalScope.launch(Dispatchers.IO) {
@@ -76,17 +75,13 @@ class CoreService(@JvmField val vpnService: VPNService) {
 
         state.value = VpnState.Stopped
 
-        val service = vpnService
-
         if (restart) {
-            Logger2.send(
-                service, 32, message
-            )
+            Logger2.send(vpnService, 32, message)
         } else {
-            Logger2.send(service, 41, "")
+            Logger2.send(vpnService, 41, "")
         }
 
-        service.stopSelf()
+        vpnService.stopSelf()
     }
 
     @JvmField val stopReceiver = StateReceiver(0, this)
@@ -162,8 +157,7 @@ class CoreService(@JvmField val vpnService: VPNService) {
 
             logInfo("core.state.starting", "starting clash core")
 
-            val startTask = CoreStartTask(cfg, logPath, logDirStr, this, thisGen)
-            val thread = Thread(startTask, "clash-core")
+            val thread = Thread(CoreStartTask(cfg, logPath, logDirStr, this, thisGen), "clash-core")
             coreThread = thread
             try {
                 thread.start()

@@ -23,7 +23,6 @@ internal class CoreStartTask(
         // is null.
         val result = ClashCore.start(workDir, configPath!!, configName!!, true)
 
-        val basePayload = emptyMap<String, Any?>()
         // Only PANIC and START_FAILURE count as native faults here.
         val (name, level, nativeFault) = when (result.kind) {
             StartResult2.SUCCESS -> Triple("core.start.success", LogLevel.INFO, false)
@@ -33,7 +32,7 @@ internal class CoreStartTask(
         }
         logEvent(
             level = level, code = name, message = result.message,
-            context = basePayload + mapOf("nativeFault" to nativeFault),
+            context = mapOf("nativeFault" to nativeFault),
         )
 
         // Stop and reload bump startGeneration first. An exit from a replaced run must not shut
@@ -45,7 +44,7 @@ internal class CoreStartTask(
         }
 
         if (service.stopRequested) {
-            logEvent(LogLevel.INFO, "core.state.stopped", "core stopped (user initiated)", basePayload)
+            logEvent(LogLevel.INFO, "core.state.stopped", "core stopped (user initiated)", emptyMap())
         } else {
             // Any exit without a stop request is reported as a death with nativeFault forced true,
             // SUCCESS included.
@@ -53,7 +52,7 @@ internal class CoreStartTask(
                 LogLevel.ERROR,
                 "core.died",
                 result.message.ifEmpty { "core exited unexpectedly" },
-                basePayload + mapOf(
+                mapOf(
                     "nativeFault" to true,
                     "exitKind" to result.kind.name,
                 ),

@@ -18,8 +18,7 @@ internal class CoreStopCoroutine(
         // The flag and generation change before shutdown so that the core's exit is treated as
         // requested.
         service.stopRequested = true
-        val generation = service.startGeneration
-        service.startGeneration = generation + 1
+        service.startGeneration++
         Log.i("BoxService", "ClashCore.shutdown ok=${ClashCore.shutdown()}")
         val coreThread = service.coreThread
         if (coreThread != null) {

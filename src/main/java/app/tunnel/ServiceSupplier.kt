@@ -2,7 +2,6 @@ package app.tunnel
 
 import android.app.NotificationManager
 import android.content.ClipboardManager
-import android.content.Context
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.os.PowerManager
@@ -34,10 +33,7 @@ class ServiceSupplier : () -> Any? {
             4 -> AppContext.get().getSystemService(NotificationManager::class.java)!!
             5 -> AppContext.get().getSystemService(WifiManager::class.java)!!
             6 -> AppContext.get().getSystemService(ClipboardManager::class.java)!!
-            7 -> {
-                val app: Context = MyApp.app
-                app.applicationContext
-            }
+            7 -> MyApp.app.applicationContext
             8 -> ProtectedStorageApp(MyApp.app)
             9 -> ConfigHolder(0)
             10 -> ConfigHolder(1)

@@ -1,6 +1,5 @@
 package app.tunnel;
 
-import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import app.status.Logger2;
@@ -12,7 +11,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Stops the service. When stopProcess is true it also tears down the tunnel and ends the process.
@@ -29,7 +27,7 @@ public final class ShutdownLambda extends SuspendLambda implements Function2<Obj
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        return ((ShutdownLambda) this.create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((ShutdownLambda) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -49,8 +47,7 @@ public final class ShutdownLambda extends SuspendLambda implements Function2<Obj
             // A failed close is logged and swallowed, so the teardown below always runs.
             try {
                 if (service.tunFd != null) {
-                    ParcelFileDescriptor file = service.tunFd;
-                    file.close();
+                    service.tunFd.close();
                 }
             } catch (Exception e) {
                 Log.w("BoxService", "closeTunFd failed", e);

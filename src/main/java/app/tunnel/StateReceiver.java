@@ -22,7 +22,6 @@ import java.util.Iterator;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
@@ -85,9 +84,7 @@ public final class StateReceiver extends BroadcastReceiver {
                     service.netController.clear();
                     service.state.postValue(VpnState.Starting);
                     Logger2.send(service.vpnService, 3, "");
-                    GlobalScope scope = GlobalScope.INSTANCE;
-                    CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-                    BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
                             (s, continuation) -> new CoreReloadCoroutine(1, service).invoke(continuation));
                 }
                 break;

@@ -605,12 +605,12 @@ class CallbackAdapter(
                         intent.putExtra("deny_title", null as CharSequence?)
                         intent.putExtra(
                             "deny_message",
-                            "If you reject notification permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]" as CharSequence
+                            "If you reject notification permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]"
                         )
                         intent.putExtra("package_name", context.packageName)
                         intent.putExtra("setting_button", true)
-                        intent.putExtra("denied_dialog_close_text", deniedCloseText as CharSequence)
-                        intent.putExtra("rationale_confirm_text", confirmText as CharSequence)
+                        intent.putExtra("denied_dialog_close_text", deniedCloseText)
+                        intent.putExtra("rationale_confirm_text", confirmText)
                         intent.putExtra("setting_button_text", null as CharSequence?)
                         intent.putExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -57,9 +57,9 @@ class MainActivity : BaseActivity() {
                 // or later starts the service again.
                 if (now - AppState.lastStartTime >= 200L) {
                     AppState.lastStartTime = now
-                    val serviceIntent2 = Intent(this.getApplicationContext(), VPNService::class.java)
-                    serviceIntent2.putExtra("CurrentConfig", AppState.currentConfig)
-                    this.startForegroundService(serviceIntent2)
+                    val serviceIntent = Intent(applicationContext, VPNService::class.java)
+                    serviceIntent.putExtra("CurrentConfig", AppState.currentConfig)
+                    startForegroundService(serviceIntent)
                 }
             } else {
                 EventBus.post(
@@ -80,8 +80,7 @@ class MainActivity : BaseActivity() {
         }
         // Only this app's broadcasts reach the receiver.
         registerReceiver(stateReceiver, IntentFilter(IntentActions.ACTIVITY), RECEIVER_NOT_EXPORTED)
-        val application: MyApp = MyApp.app
-        Logger2.init(application, "", 1)
+        Logger2.init(MyApp.app, "", 1)
         methodCallHandler = CallbackAdapter(0, this)
         statusSubscription = EventBus.subscribe(PrefsFlowLambda(StatusSink { onStatus(it) }, null))
     }

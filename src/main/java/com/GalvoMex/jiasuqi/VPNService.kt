@@ -71,32 +71,27 @@ class VPNService : VpnService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val service = controller
-        val context = service.vpnService
-        val currentState = service.state
-
         if (intent != null) {
             when (intent.action) {
                 "stop_vpn_action" -> {
-                    service.requestStop(false)
+                    controller.requestStop(false)
                     return START_NOT_STICKY
                 }
             }
-            val cfg = intent.getSerializableExtra("CurrentConfig") as? String
             // Set to null when the extra is missing or not a String.
-            service.config = cfg
+            controller.config = intent.getSerializableExtra("CurrentConfig") as? String
         }
 
         // Only a Stopped service starts. It moves to Starting before the reload launches, so a
         // repeated start command does not launch a second one.
-        if (currentState.value == VpnState.Stopped) {
-            currentState.value = VpnState.Starting
+        if (controller.state.value == VpnState.Stopped) {
+            controller.state.value = VpnState.Starting
             // This flag keeps the receiver from being registered twice.
-            if (!service.receiverRegistered) {
-                val stopAction = context.getString(R.string.vpn_status_action)
+            if (!controller.receiverRegistered) {
+                val stopAction = getString(R.string.vpn_status_action)
                 ContextCompat.registerReceiver(
-                    context,
-                    service.stopReceiver,
+                    this,
+                    controller.stopReceiver,
                     IntentFilter(IntentActions.SERVICE).apply {
                         addAction(stopAction)
                         addAction("android.intent.action.USER_PRESENT")
@@ -104,12 +99,10 @@ class VPNService : VpnService() {
                         addAction("io.example.sfa.SERVICE_RELOAD")
                     }, ContextCompat.RECEIVER_NOT_EXPORTED
                 )
-                service.receiverRegistered = true
+                controller.receiverRegistered = true
             }
-            // 仅读取，确保调度器已初始化
-            val defaultDispatcher = Dispatchers.Default
             GlobalScope.launch(Dispatchers.IO) {
-                CoreReloadCoroutine(0, service)()
+                CoreReloadCoroutine(0, controller)()
             }
         }
         // The system will not recreate the service on its own after killing it.
