@@ -5,7 +5,7 @@ import android.os.ParcelFileDescriptor
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
-import app.status.Logger2
+import app.status.StatusBroadcaster
 import app.util.AppContext
 import com.GalvoMex.jiasuqi.VPNService
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ class CoreService(@JvmField val vpnService: VPNService) {
     @Volatile @JvmField var stopRequested = false
     @JvmField var tunFd: ParcelFileDescriptor? = null
 
-    @JvmField val netController = VpnNotificationReceiver(state, vpnService)
+    @JvmField val notifications = VpnNotificationReceiver(state, vpnService)
 
     fun unregisterStopReceiver() {
         if (receiverRegistered) {
@@ -49,7 +49,7 @@ class CoreService(@JvmField val vpnService: VPNService) {
     fun requestStop(restart: Boolean) {
         if (state.value != VpnState.Started) return
         state.value = VpnState.Stopping
-        netController.stop()
+        notifications.stop()
         GlobalScope.launch(Dispatchers.IO) {
             CoreStopCoroutine(this@CoreService, restart)()
         }
@@ -71,14 +71,14 @@ class CoreService(@JvmField val vpnService: VPNService) {
         // Cleared even when close throws, so a later shutdown never closes this descriptor again.
         tunFd = null
 
-        netController.stop()
+        notifications.stop()
 
         state.value = VpnState.Stopped
 
         if (restart) {
-            Logger2.send(vpnService, 32, message)
+            StatusBroadcaster.send(vpnService, 32, message)
         } else {
-            Logger2.send(vpnService, 41, "")
+            StatusBroadcaster.send(vpnService, 41, "")
         }
 
         vpnService.stopSelf()
@@ -142,7 +142,7 @@ class CoreService(@JvmField val vpnService: VPNService) {
             val thisGen = startGeneration
             state.postValue(VpnState.Started)
 
-            Logger2.send(vpnService, 31, "")
+            StatusBroadcaster.send(vpnService, 31, "")
 
             withContext(Dispatchers.Main) {
                 vpnService.registerReceiver(
@@ -153,7 +153,7 @@ class CoreService(@JvmField val vpnService: VPNService) {
                 receiverRegistered = true
             }
 
-            netController.start()
+            notifications.start()
 
             logInfo("core.state.starting", "starting clash core")
 

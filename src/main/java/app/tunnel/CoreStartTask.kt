@@ -12,23 +12,22 @@ import kotlinx.coroutines.launch
  * service down on the main thread.
  */
 internal class CoreStartTask(
-    private val workDir: String,
-    private val configPath: String?,
-    private val configName: String?,
+    private val config: String,
+    private val logPath: String?,
+    private val cwd: String?,
     private val service: CoreService,
     private val generation: Int,
 ) : Runnable {
     override fun run() {
-        // Blocks until the core exits, and throws NullPointerException if configPath or configName
-        // is null.
-        val result = ClashCore.start(workDir, configPath!!, configName!!, true)
+        // Blocks until the core exits, and throws NullPointerException if logPath or cwd is null.
+        val result = ClashCore.start(config, logPath!!, cwd!!, true)
 
         // Only PANIC and START_FAILURE count as native faults here.
         val (name, level, nativeFault) = when (result.kind) {
-            StartResult2.SUCCESS -> Triple("core.start.success", LogLevel.INFO, false)
-            StartResult2.CONFIG_ERROR -> Triple("core.start.config_error", LogLevel.ERROR, false)
-            StartResult2.PANIC -> Triple("core.start.panic", LogLevel.ERROR, true)
-            StartResult2.START_FAILURE -> Triple("core.start.failure", LogLevel.ERROR, true)
+            ExitKind.SUCCESS -> Triple("core.start.success", LogLevel.INFO, false)
+            ExitKind.CONFIG_ERROR -> Triple("core.start.config_error", LogLevel.ERROR, false)
+            ExitKind.PANIC -> Triple("core.start.panic", LogLevel.ERROR, true)
+            ExitKind.START_FAILURE -> Triple("core.start.failure", LogLevel.ERROR, true)
         }
         logEvent(
             level = level, code = name, message = result.message,

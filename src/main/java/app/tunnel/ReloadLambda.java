@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * The label chooses the action. Labels 0, 2 and 3 shut the service down with a reason, and labels
- * 1 and 4 show a message through netController.
+ * 1 and 4 show a message through notifications.
  */
 public final class ReloadLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int label;
@@ -27,7 +27,7 @@ public final class ReloadLambda extends SuspendLambda implements Function2<Objec
                 break;
             case 1:
                 ResultKt.throwOnFailure(result);
-                this.service.netController.showNotification(R.string.notification_reconnecting);
+                this.service.notifications.showNotification(R.string.notification_reconnecting);
                 break;
             case 2:
                 ResultKt.throwOnFailure(result);
@@ -39,7 +39,7 @@ public final class ReloadLambda extends SuspendLambda implements Function2<Objec
                 break;
             default:
                 ResultKt.throwOnFailure(result);
-                this.service.netController.showNotification(R.string.notification_connected);
+                this.service.notifications.showNotification(R.string.notification_connected);
         }
 
         return Unit.INSTANCE;

@@ -2,7 +2,7 @@ package app.tunnel;
 
 import android.util.Log;
 
-import app.status.Logger2;
+import app.status.StatusBroadcaster;
 
 import com.GalvoMex.jiasuqi.VPNService;
 
@@ -56,9 +56,9 @@ public final class ShutdownLambda extends SuspendLambda implements Function2<Obj
             // Cleared even when close threw, so the descriptor is never closed twice.
             service.tunFd = null;
             service.unregisterStopReceiver();
-            service.netController.clear();
+            service.notifications.clear();
             service.state.setValue(VpnState.Starting);
-            Logger2.send(vpnService, 11, "");
+            StatusBroadcaster.send(vpnService, 11, "");
             // killProcess must stay last. Nothing after it runs, so all cleanup and notifications
             // have to come first.
             vpnService.stopSelf();

@@ -3,4 +3,4 @@ package app.tunnel
 /**
  * Immutable pair of a kind and a message; the data class gives value equality.
  */
-data class StartResult(val kind: StartResult2, val message: String)
+data class StartResult(val kind: ExitKind, val message: String)

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import app.status.Logger2;
+import app.status.StatusBroadcaster;
 
 import bus.EventBus;
 
@@ -53,9 +53,9 @@ public final class StateReceiver extends BroadcastReceiver {
                 if (action != null && action == 1) {
                     // Reply with the current connection state
                     if (service.state.getValue() == VpnState.Started) {
-                        Logger2.send(service.vpnService, 11, "");
+                        StatusBroadcaster.send(service.vpnService, 11, "");
                     } else {
-                        Logger2.send(service.vpnService, 12, "");
+                        StatusBroadcaster.send(service.vpnService, 12, "");
                     }
                 } else if ((action != null && action == R.string.towerServer) || (action != null && action == 2)) {
                     // Nothing to do for these keys
@@ -81,9 +81,9 @@ public final class StateReceiver extends BroadcastReceiver {
                     if (content != null) {
                         service.config = content;
                     }
-                    service.netController.clear();
+                    service.notifications.clear();
                     service.state.postValue(VpnState.Starting);
-                    Logger2.send(service.vpnService, 3, "");
+                    StatusBroadcaster.send(service.vpnService, 3, "");
                     BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
                             (s, continuation) -> new CoreReloadCoroutine(1, service).invoke(continuation));
                 }

@@ -1,7 +1,7 @@
 package com.GalvoMex.jiasuqi
 
 import app.tunnel.StartResult
-import app.tunnel.StartResult2
+import app.tunnel.ExitKind
 
 import android.util.Log
 
@@ -24,13 +24,13 @@ object ClashCore {
      *  - 其他 → START_FAILURE */
     internal fun parseStartResult(s: String?): StartResult {
         if (s == null) {
-            return StartResult(StartResult2.PANIC, "clash core panic (caught by catch_unwind, FFI returned null)")
+            return StartResult(ExitKind.PANIC, "clash core panic (caught by catch_unwind, FFI returned null)")
         }
         val trimmed = s.trim()
         return when {
-            trimmed.isEmpty() -> StartResult(StartResult2.SUCCESS, "")
-            trimmed.contains("null pointer") -> StartResult(StartResult2.CONFIG_ERROR, trimmed)
-            else -> StartResult(StartResult2.START_FAILURE, trimmed)
+            trimmed.isEmpty() -> StartResult(ExitKind.SUCCESS, "")
+            trimmed.contains("null pointer") -> StartResult(ExitKind.CONFIG_ERROR, trimmed)
+            else -> StartResult(ExitKind.START_FAILURE, trimmed)
         }
     }
 
@@ -57,7 +57,7 @@ object ClashCore {
         val raw: String? = try { nativeClashStart(config, logPath, cwd, if (tun) 1 else 0) }
                            catch (e: Throwable) {
                                Log.e(TAG, "nativeClashStart threw", e)
-                               return StartResult(StartResult2.START_FAILURE, e.toString())
+                               return StartResult(ExitKind.START_FAILURE, e.toString())
                            }
         return parseStartResult(raw)
     }

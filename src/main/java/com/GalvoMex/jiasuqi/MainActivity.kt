@@ -6,7 +6,7 @@ import app.tunnel.StateReceiver
 import app.tunnel.VpnStatus
 
 import app.channel.StatusSink
-import app.status.Logger2
+import app.status.StatusBroadcaster
 import app.tunnel.PrefsFlowLambda
 import vpn.channel.CallbackAdapter
 
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity() {
         }
         // Only this app's broadcasts reach the receiver.
         registerReceiver(stateReceiver, IntentFilter(IntentActions.ACTIVITY), RECEIVER_NOT_EXPORTED)
-        Logger2.init(MyApp.app, "", 1)
+        StatusBroadcaster.init(MyApp.app, "", 1)
         methodCallHandler = CallbackAdapter(0, this)
         statusSubscription = EventBus.subscribe(PrefsFlowLambda(StatusSink { onStatus(it) }, null))
     }

@@ -2,7 +2,7 @@ package com.GalvoMex.jiasuqi
 
 import app.tunnel.CoreStartTask
 import app.tunnel.StartResult
-import app.tunnel.StartResult2
+import app.tunnel.ExitKind
 import app.tunnel.VpnState
 import android.os.Looper
 import org.junit.Assert.assertEquals
@@ -19,10 +19,10 @@ import java.io.File
 class ClashCoreTest {
     @Test
     fun parseStartResultMapsEachKindOfNativeAnswer() {
-        assertEquals(StartResult2.PANIC, ClashCore.parseStartResult(null).kind)
-        assertEquals(StartResult(StartResult2.SUCCESS, ""), ClashCore.parseStartResult("  \n"))
-        assertEquals(StartResult(StartResult2.CONFIG_ERROR, "null pointer in rules"), ClashCore.parseStartResult(" null pointer in rules "))
-        assertEquals(StartResult(StartResult2.START_FAILURE, "bind: address in use"), ClashCore.parseStartResult("bind: address in use"))
+        assertEquals(ExitKind.PANIC, ClashCore.parseStartResult(null).kind)
+        assertEquals(StartResult(ExitKind.SUCCESS, ""), ClashCore.parseStartResult("  \n"))
+        assertEquals(StartResult(ExitKind.CONFIG_ERROR, "null pointer in rules"), ClashCore.parseStartResult(" null pointer in rules "))
+        assertEquals(StartResult(ExitKind.START_FAILURE, "bind: address in use"), ClashCore.parseStartResult("bind: address in use"))
     }
 
     @Test
@@ -34,7 +34,7 @@ class ClashCoreTest {
         assertTrue(core.isAlive)
         assertTrue(ClashCore.shutdown())
         core.join(5_000)
-        assertEquals(StartResult(StartResult2.SUCCESS, ""), result)
+        assertEquals(StartResult(ExitKind.SUCCESS, ""), result)
         assertEquals("config: mode: rule\n", log.readText())
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import app.tunnel.IntentActions
 
 /** Status codes from the service to the activity, as broadcasts to this package only. */
-object Logger2 {
+object StatusBroadcaster {
     var tag: String = ""
     var level: Int = 0
 

@@ -3,7 +3,7 @@ package app.tunnel;
 /**
  * EnumMappings depends on these ordinals. Keep the constants and that table in step.
  */
-public enum StartResult2 {
+public enum ExitKind {
     SUCCESS,
     CONFIG_ERROR,
     PANIC,
