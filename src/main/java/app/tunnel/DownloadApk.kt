@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /** Downloads [apkUrl] into the manager's folder as [apkName], then emits the file. */
 internal suspend fun FlowCollector<Any?>.downloadApk(manager: HttpDownloadManager, apkUrl: String, apkName: String) {
-    val file = File(manager.a, apkName)
+    val file = File(manager.path, apkName)
     file.parentFile?.mkdirs()
     URL(apkUrl).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
     emit(file)

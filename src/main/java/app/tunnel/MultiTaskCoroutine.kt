@@ -34,14 +34,14 @@ internal class MultiTaskCoroutine(
 
             1 -> return run {
                 val service = target as DownloadService
-                // Throws NullPointerException if the manager's l is unset.
-                val httpManager = service.manager.l!!
+                // Throws NullPointerException if the manager's httpManager is unset.
+                val httpManager = service.manager.httpManager!!
                 val manager = service.manager
-                val apkUrl = manager.d
-                val apkName = manager.e
-                httpManager.b = false
+                val apkUrl = manager.apkUrl
+                val apkName = manager.apkName
+                httpManager.shouldCancel = false
                 // Any earlier download of the same APK is replaced.
-                val file = File(httpManager.a, apkName)
+                val file = File(httpManager.path, apkName)
                 if (file.exists()) {
                     file.delete()
                 }

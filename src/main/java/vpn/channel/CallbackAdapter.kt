@@ -201,7 +201,7 @@ class CallbackAdapter(
             8 -> (payload as ResultCallback).invoke(value)
             9 -> (payload as ResultCallback).invoke(value)
             10 -> (payload as ResultCallback).invoke(value)
-            7 -> CredentialProviderPlayServicesImpl.`$r8$lambda$wBiSTxUbOhG0ep8ucfM6ivfiSz8`(payload as PrepareCallback, value)
+            7 -> CredentialProviderPlayServicesImpl.onPrepareResult(payload as PrepareCallback, value)
             else -> (payload as ResultCallback).invoke(value)
         }
     }
@@ -585,7 +585,7 @@ class CallbackAdapter(
                         else !(MyApp.notificationManager.value as NotificationManager).areNotificationsEnabled()
                     ) {
                         // Notification permission is requested first on Android 13+
-                        val context = TedPermissionProvider.a
+                        val context = TedPermissionProvider.context
                         val deniedCloseText = context.getString(R.string.permission_denied_close)
                         val confirmText = context.getString(R.string.permission_rationale_confirm)
                         val listener = permissionCallback
@@ -615,11 +615,11 @@ class CallbackAdapter(
                         intent.putExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
-                        if (TedPermissionActivity.n == null) {
-                            TedPermissionActivity.n = ArrayDeque()
+                        if (TedPermissionActivity.permissionListenerStack == null) {
+                            TedPermissionActivity.permissionListenerStack = ArrayDeque()
                         }
                         // The listener is pushed before the activity is started.
-                        TedPermissionActivity.n.push(listener)
+                        TedPermissionActivity.permissionListenerStack.push(listener)
                         context.startActivity(intent)
                         val permission = permissions[0]
                         // Records that this permission has now been requested once.

@@ -4,7 +4,7 @@ package androidx.credentials.playservices;
 import credentials.PrepareCallback;
 
 public final class CredentialProviderPlayServicesImpl {
-    public static void $r8$lambda$wBiSTxUbOhG0ep8ucfM6ivfiSz8(PrepareCallback callback, Object value) {
+    public static void onPrepareResult(PrepareCallback callback, Object value) {
         callback.invoke(value);
     }
 }

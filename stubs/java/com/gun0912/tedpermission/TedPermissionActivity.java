@@ -6,5 +6,5 @@ import android.app.Activity;
 import java.util.ArrayDeque;
 
 public class TedPermissionActivity extends Activity {
-    public static ArrayDeque<Object> n;
+    public static ArrayDeque<Object> permissionListenerStack;
 }

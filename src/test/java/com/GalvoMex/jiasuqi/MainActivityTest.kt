@@ -74,7 +74,7 @@ class MainActivityTest {
         assertEquals(app.getString(R.string.permission_denied_close), intent.getCharSequenceExtra("denied_dialog_close_text"))
         assertEquals(app.getString(R.string.permission_rationale_confirm), intent.getCharSequenceExtra("rationale_confirm_text"))
         assertTrue(intent.getBooleanExtra("setting_button", false))
-        assertSame(activity.permissionCallback, TedPermissionActivity.n.peek())
+        assertSame(activity.permissionCallback, TedPermissionActivity.permissionListenerStack.peek())
         val prefs = app.getSharedPreferences("PREFS_NAME_PERMISSION", 0)
         assertEquals(false, prefs.getBoolean("IS_FIRST_REQUEST_android.permission.POST_NOTIFICATIONS", true))
         assertNull(startedVpnService())
@@ -150,7 +150,7 @@ class MainActivityTest {
             val service = Robolectric.buildService(DownloadService::class.java, intent).create().startCommand(0, 1).get()
             idleUntil("download") { service.status != null }
             val file = service.status as File
-            assertEquals(File(service.manager.l!!.a, "ExampleApp.apk"), file)
+            assertEquals(File(service.manager.httpManager!!.path, "ExampleApp.apk"), file)
             assertArrayEquals(apk, file.readBytes())
         } finally {
             server.stop(0)

@@ -1,5 +1,5 @@
-// Stand-in for the update library's managers: d is the APK's address, e its file name, l the
-// downloader that keeps the folder (a) and the cancel flag (b).
+// Stand-in for the update library's managers: the APK's address and file name, and the
+// downloader that keeps the folder and the cancel flag.
 package com.azhon.appupdate.manager
 
 import android.content.Intent
@@ -7,14 +7,14 @@ import com.azhon.appupdate.service.DownloadService
 import update.UpdateConfig
 import java.io.File
 
-class HttpDownloadManager(val a: String) {
-    var b = false
+class HttpDownloadManager(val path: String) {
+    var shouldCancel = false
 }
 
 class DownloadManager(val config: UpdateConfig) {
-    val d = config.apkUrl
-    val e = config.apkName
-    var l: HttpDownloadManager? =
+    val apkUrl = config.apkUrl
+    val apkName = config.apkName
+    var httpManager: HttpDownloadManager? =
         HttpDownloadManager(File(config.context.externalCacheDir ?: config.context.cacheDir, "update").path)
 
     /** Starts the download service on this manager. */

@@ -10,12 +10,12 @@ import android.net.Uri;
 import permissions.PermissionStore;
 
 public class TedPermissionProvider extends ContentProvider {
-    public static Context a;
+    public static Context context;
 
     @Override
     public boolean onCreate() {
-        a = getContext();
-        PermissionStore.context = a;
+        context = getContext();
+        PermissionStore.context = context;
         return true;
     }
 
