@@ -81,10 +81,7 @@ class ActionSupplier : () -> Any? {
                 // e.g. "a.b" yields "a.b.flutter.share_provider".
                 val activity = share.c as Activity?
                 val context: Context = activity ?: (share.b as Context)
-                val builder = StringBuilder()
-                builder.append(context.packageName)
-                builder.append(".flutter.share_provider")
-                return builder.toString()
+                return context.packageName + ".flutter.share_provider"
             }
         }
     }

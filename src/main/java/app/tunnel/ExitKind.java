@@ -7,7 +7,5 @@ public enum ExitKind {
     SUCCESS,
     CONFIG_ERROR,
     PANIC,
-    START_FAILURE;
-
-    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    START_FAILURE
 }

@@ -6,8 +6,5 @@ package app.tunnel;
 public enum LogLevel {
     INFO,
     WARNING,
-    ERROR;
-
-    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
-
+    ERROR
 }

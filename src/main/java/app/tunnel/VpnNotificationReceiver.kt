@@ -46,9 +46,7 @@ class VpnNotificationReceiver : BroadcastReceiver {
         manager.createNotificationChannel(NotificationChannel("service", "GalvoMex service", NotificationManager.IMPORTANCE_LOW))
         Log.e("hah111ah", "111aha")
         val notification = builder.value as NotificationCompat.Builder
-        val appName = "GalvoMex"
-        val title: String? = if (!"GalvoMex".isBlank()) "GalvoMex" else null
-        notification.setContentTitle(title ?: appName)
+        notification.setContentTitle("GalvoMex")
         notification.setContentText(service.getString(textRes))
         // Id 1 is reused, so each call replaces the foreground notification.
         service.startForeground(1, notification.build())

@@ -581,8 +581,8 @@ class CallbackAdapter(
                     AppState.currentConfig = (arguments as Map<*, *>)["config"].toString()
                     // Below API 33 this check is skipped. With notifications disabled, this call
                     // only requests the permission and starts no VPN.
-                    if (if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) false
-                        else !(MyApp.notificationManager.value as NotificationManager).areNotificationsEnabled()
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+                        !(MyApp.notificationManager.value as NotificationManager).areNotificationsEnabled()
                     ) {
                         // Notification permission is requested first on Android 13+
                         val context = TedPermissionProvider.context
