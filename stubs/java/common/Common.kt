@@ -2,7 +2,3 @@
 package common
 
 class TransportTarget
-
-object Text {
-    fun concat(vararg parts: Any?): String = parts.joinToString("")
-}

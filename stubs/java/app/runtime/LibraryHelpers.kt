@@ -1,7 +1,6 @@
 // Stand-in for helpers of the camera, auth and data store libraries: plain declarations of the members that this app's files use.
 package app.runtime
 
-import android.util.Log
 import auth.AuthCallback
 import auth.errors.AuthError
 import concurrent.FutureCompleter
@@ -12,12 +11,6 @@ import T0.e_2
 
 object AuthErrors {
     fun deliver(callback: AuthCallback, error: AuthError) = callback.onError(error)
-}
-
-object CameraLog {
-    fun warn(tag: String, message: String) {
-        Log.w(tag, message)
-    }
 }
 
 object LogGate {

@@ -14,7 +14,6 @@ import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
 import app.dispatch.DispatchRunnable
 import app.runtime.ArrayChecks
 import app.runtime.AuthErrors
-import app.runtime.CameraLog
 import app.runtime.DirectExecutors
 import app.runtime.FutureAdapters
 import app.runtime.LogGate
@@ -52,7 +51,6 @@ import com.google.firebase.messaging.t_2
 import com.gun0912.tedpermission.TedPermissionActivity
 import com.gun0912.tedpermission.provider.TedPermissionProvider
 
-import common.Text
 import common.TransportTarget
 
 import concurrent.FutureCompleter
@@ -92,8 +90,6 @@ import pending.PendingCall
 
 import permissions.PermissionStore
 
-import platform.BuildVersion
-
 import reflection.ReflectionUtil
 
 import reply.ReplyingResult
@@ -121,8 +117,6 @@ import update.UpdateConfig
 import updater.UpdateFactory
 
 import upload.MetricsUploader
-
-import util.Lists
 
 import webview.ChannelError
 import webview.InstanceManager
@@ -156,7 +150,7 @@ class CallbackAdapter(
             // Maps microseconds to a sample index clamped to [0, totalSamples - 1]. Multiplying
             // before dividing keeps precision. Example: 44100 Hz at 500000 µs gives 22050, and a
             // time past the end clamps to the last sample.
-            return BuildVersion.constrain((timeUs * it.sampleRate) / 1000000, 0L, it.totalSamples - 1)
+            return ((timeUs * it.sampleRate) / 1000000).coerceIn(0L, it.totalSamples - 1)
         }
     }
 
@@ -185,7 +179,7 @@ class CallbackAdapter(
                     reader.acquireLatestImage()
                         ?.let {
                             LogGate.check()
-                            CameraLog.warn("CaptureNode", "Discarding ImageProxy which was inadvertently acquired: $it")
+                            Log.w("CaptureNode", "Discarding ImageProxy which was inadvertently acquired: $it")
                             it.close()
                         }
                 } catch (_: IllegalStateException) {
@@ -692,17 +686,15 @@ class CallbackAdapter(
             // succeeded or threw.
             val response = try {
                 (api.registrar.instanceManager as InstanceManager).remove(identifier, RemovalCallback(api))
-                Lists.single(null)
+                listOf(null)
             } catch (e: Throwable) {
                 if (e is ChannelError) {
-                    Lists.of(arrayOf<Any?>(e.code, e.errorMessage, e.details))
+                    listOf(e.code, e.errorMessage, e.details)
                 } else {
-                    Lists.of(
-                        arrayOf(
-                            e.javaClass.simpleName,
-                            e.toString(),
-                            Text.concat("Cause: ", e.cause, ", Stacktrace: ", Log.getStackTraceString(e))
-                        )
+                    listOf(
+                        e.javaClass.simpleName,
+                        e.toString(),
+                        "Cause: ${e.cause}, Stacktrace: ${Log.getStackTraceString(e)}"
                     )
                 }
             }
