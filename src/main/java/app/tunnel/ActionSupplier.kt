@@ -34,7 +34,7 @@ class ActionSupplier : () -> Any? {
                 builder.setContentTitle("GalvoMex")
                 builder.setOnlyAlertOnce(true)
                 builder.setSmallIcon(R.drawable.cw)
-                builder.setCategory("service")
+                builder.setCategory(NotificationCompat.CATEGORY_SERVICE)
                 // Tapping the notification opens MainActivity.
                 builder.setContentIntent(PendingIntent.getActivity(
                     service,

@@ -123,7 +123,7 @@ public final class StateReceiver extends BroadcastReceiver {
             case 4:
                 k1.n_2 observer = (k1.n_2) this.target;
                 // If the service is unavailable, networkType stays 0.
-                ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 int networkType = 0;
                 if (cm != null) {
                     try {

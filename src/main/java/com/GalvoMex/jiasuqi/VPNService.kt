@@ -94,7 +94,7 @@ class VPNService : VpnService() {
                     controller.stopReceiver,
                     IntentFilter(IntentActions.SERVICE).apply {
                         addAction(stopAction)
-                        addAction("android.intent.action.USER_PRESENT")
+                        addAction(Intent.ACTION_USER_PRESENT)
                         addAction("io.example.sfa.SERVICE_CLOSE")
                         addAction("io.example.sfa.SERVICE_RELOAD")
                     }, ContextCompat.RECEIVER_NOT_EXPORTED
