@@ -495,7 +495,6 @@ class CallbackAdapter(
     override fun onMethodCall(call: MethodInvocation, result: MethodOutcome) {
         (payload as MainActivity).run {
             val arguments = call.arguments
-            var booleanExtra = false
             val replying = result as ReplyingResult
             val wrapped = ResultWrapper(replying, 0)
             when (call.method) {
@@ -552,9 +551,8 @@ class CallbackAdapter(
                     config.versionName = (map["apkVersionName"] as String?) ?: ""
                     config.apkSize = ""
                     config.description = (map["apkDescription"] as String?) ?: ""
-                    // booleanExtra is still false on this path, so a missing "isForce" means no
-                    // forced update.
-                    config.forceUpdate = (map["isForce"] as Boolean?) ?: booleanExtra
+                    // A missing "isForce" means no forced update.
+                    config.forceUpdate = (map["isForce"] as Boolean?) ?: false
                     // `!!` throws NullPointerException if the factory returns null.
                     UpdateFactory.create(config)!!.start()
                     wrapped.success(true)
