@@ -1,7 +1,8 @@
 // Stand-in for the TUN device: Robolectric does not implement VpnService.Builder on the host.
-// This shadow keeps the addresses, routes, DNS servers and disallowed apps it is given (on the host
-// there is no package manager, and the JDK can't parse addresses as Android does), and establish() hands out a real descriptor, a new temporary file opened
-// for reading and writing; ShadowTunDescriptor lets its raw descriptor be detached.
+// This shadow accepts the addresses, routes, DNS servers and disallowed apps it is given (on the
+// host there is no package manager, and the JDK can't parse addresses as Android does), and
+// establish() hands out a real descriptor, a new temporary file opened for reading and writing;
+// ShadowTunDescriptor lets its raw descriptor be detached.
 package shadows;
 
 import android.net.VpnService;
@@ -9,8 +10,6 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,29 +21,23 @@ public class ShadowVpnServiceBuilder {
     @RealObject
     private VpnService.Builder builder;
 
-    public final List<String> settings = new ArrayList<>();
-
     @Implementation
     protected VpnService.Builder addAddress(String address, int prefixLength) {
-        settings.add("address " + address + "/" + prefixLength);
         return builder;
     }
 
     @Implementation
     protected VpnService.Builder addRoute(String address, int prefixLength) {
-        settings.add("route " + address + "/" + prefixLength);
         return builder;
     }
 
     @Implementation
     protected VpnService.Builder addDnsServer(String address) {
-        settings.add("dns " + address);
         return builder;
     }
 
     @Implementation
     protected VpnService.Builder addDisallowedApplication(String packageName) {
-        settings.add("disallowed " + packageName);
         return builder;
     }
 
