@@ -3,6 +3,7 @@ package com.GalvoMex.jiasuqi
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
+import app.status.StatusBroadcaster
 import app.tunnel.IntentActions
 import app.tunnel.VpnStatus
 import bus.EventBus
@@ -49,8 +50,7 @@ class MainActivityTest {
         activity.methodCallHandler!!.onMethodCall(MethodInvocation(method, arguments), ReplyingResult { replies.add(it) })
     }
 
-    private fun commandsSent() = shadowOf(app).broadcastIntents.filter { it.action == IntentActions.SERVICE }
-        .map { it.getIntExtra("key", 0) to it.getStringExtra("content") }
+    private fun commandsSent() = broadcastsSent(IntentActions.SERVICE)
 
     private fun startedVpnService() = shadowOf(app).nextStartedService?.takeIf { it.component?.className == VPNService::class.java.name }
 
@@ -176,7 +176,7 @@ class MainActivityTest {
     @Test
     fun serviceStatusesSetTheConnectionStateAndReachTheDartSide() {
         for ((code, state) in listOf(11 to 1, 12 to 3, 31 to 2, 32 to 4, 41 to 0, 3 to 0)) {
-            app.sendBroadcast(Intent(IntentActions.ACTIVITY).setPackage(app.packageName).putExtra("key", code))
+            StatusBroadcaster.send(app, code, "")
             idleUntil("state $state") { activity.connectionState == state }
         }
         idleUntil("statuses") { statuses == listOf(1, 3, 2, 4, 0) }

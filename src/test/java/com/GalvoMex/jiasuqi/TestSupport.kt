@@ -7,6 +7,7 @@ import app.tunnel.VpnState
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import service.VpnCommands
 import java.io.File
 
 val app get() = RuntimeEnvironment.getApplication()
@@ -21,15 +22,20 @@ fun idleUntil(what: String, condition: () -> Boolean) {
     }
 }
 
-/** The status codes the service has broadcast to the activity, with their content. */
-fun statusesSent() = shadowOf(app).broadcastIntents.filter { it.action == IntentActions.ACTIVITY }
+/** The keys and contents of the broadcasts sent so far with [action]. */
+fun broadcastsSent(action: String) = shadowOf(app).broadcastIntents.filter { it.action == action }
     .map { it.getIntExtra("key", 0) to it.getStringExtra("content") }
 
-fun coreLog() = File(app.getExternalFilesDir(null), "clash.log").let { if (it.exists()) it.readText() else "" }
+/** The status codes the service has broadcast to the activity, with their content. */
+fun statusesSent() = broadcastsSent(IntentActions.ACTIVITY)
+
+private fun coreLogFile() = File(app.getExternalFilesDir(null), "clash.log")
+
+fun coreLog() = coreLogFile().let { if (it.exists()) it.readText() else "" }
 
 /** Starts VPNService as the activity does, and waits until its core runs (it logs its config). */
 fun startedService(config: String = "tun-fd: UBI_TUN_FD"): VPNService {
-    File(app.getExternalFilesDir(null), "clash.log").delete()
+    coreLogFile().delete()
     val service = Robolectric.buildService(VPNService::class.java, Intent().putExtra("CurrentConfig", config))
         .create().startCommand(0, 1).get()
     idleUntil("core started") {
@@ -39,5 +45,5 @@ fun startedService(config: String = "tun-fd: UBI_TUN_FD"): VPNService {
 }
 
 fun sendCommand(key: Int, content: String = "") {
-    app.sendBroadcast(Intent(IntentActions.SERVICE).setPackage(app.packageName).putExtra("key", key).putExtra("content", content))
+    VpnCommands.send(app, content, key)
 }
